@@ -1,0 +1,21 @@
+/*
+ * Action that asks the player to confirm clearing the temporary store, advised only after repeated
+ * login failures, and hands over a ResetCommand to run if they confirm.
+ */
+package boph.game;
+
+import boph.game.main.Dialogs;
+
+final class ClearCacheCommand
+    implements Action
+{
+
+    public final void onAction()
+    {
+    	Dialogs.showConfirm("Bạn có chắc muốn xóa bộ nhớ tạm không? Chỉ dùng khi bạn không đăng nhập được game nhiều lần.",new ResetCommand(this));
+    }
+
+    ClearCacheCommand(GameCanvas gamecanvas)
+    {
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Performs the same connect-or-close step as ConnectCommand, taking host and port from
+ * canvas.serverIndex, then sends menu request 5 with no target.
+ */
+package boph.game;
+
+import boph.game.main.Dialogs;
+import boph.game.main.GameMidlet;
+
+final class ConnectDefaultCommand
+    implements Action
+{
+
+    public final void onAction()
+    {
+    	if (!Session.getInstance().connected) {
+    		Dialogs.showWaiting("Đang kết nối...");
+				Session.getInstance().connect(GameMidlet.serverIps[canvas.serverIndex], GameMidlet.serverPorts[canvas.serverIndex]);
+    		MenuScreen.getInstance().start();
+    	} else {
+    		Dialogs.closeDialog();
+    	}
+     	MenuScreen.getInstance().request((byte) 5, null);
+    }
+
+    ConnectDefaultCommand(GameCanvas gamecanvas)
+    {
+        canvas = gamecanvas;
+    }
+
+    private GameCanvas canvas;
+}

@@ -1,0 +1,27 @@
+package boph.game;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MenuItem {
+    public String text;
+
+    public MenuAction action;
+
+    /**
+     * Does nothing by default. Subclasses may animate here.
+     */
+    public void update() {
+    }
+
+    public void paint(Graphics g, int x, int y) {
+        // The last argument is the font's alignment flag.
+        BitmapFont.defaultFont.drawString(g, this.text, x, y, 2);
+    }
+
+    public MenuItem(String text, MenuAction action) {
+        super();
+        this.text = text;
+        this.action = action;
+    }
+
+}
