@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class MenuItem {
     public String text;
 
-    public MenuAction action;
+    public GameAction action;
 
     /**
      * Does nothing by default. Subclasses may animate here.
@@ -15,10 +15,10 @@ public class MenuItem {
 
     public void paint(Graphics g, int x, int y) {
         // The last argument is the font's alignment flag.
-        BitmapFont.defaultFont.drawString(g, this.text, x, y, 2);
+        Fonts.regular.drawString(g, this.text, x, y, 2);
     }
 
-    public MenuItem(String text, MenuAction action) {
+    public MenuItem(String text, GameAction action) {
         super();
         this.text = text;
         this.action = action;

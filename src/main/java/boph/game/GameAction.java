@@ -1,0 +1,8 @@
+package boph.game;
+
+/**
+ * What a menu item, soft key, confirm or alert runs when chosen.
+ */
+public interface GameAction {
+	void perform();
+}

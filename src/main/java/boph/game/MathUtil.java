@@ -1,0 +1,22 @@
+package boph.game;
+
+import java.util.Random;
+
+import compat.SystemCompat;
+
+public final class MathUtil {
+	private static Random random = new Random();
+
+	/** A value from 0 to n - 1. */
+	public static int random(int n) {
+		return (random.nextInt() >>> 1) % n;
+	}
+
+	public static int abs(int v) {
+		return v < 0 ? -v : v;
+	}
+
+	public static void log(String s) {
+		SystemCompat.out.println(s);
+	}
+}

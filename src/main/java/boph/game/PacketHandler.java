@@ -1,0 +1,5 @@
+package boph.game;
+
+public interface PacketHandler {
+	void handlePacket(Packet packet);
+}
