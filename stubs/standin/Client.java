@@ -33,6 +33,15 @@ public final class Client implements Runnable {
         ONLINE.put(p.id, this);
     }
 
+    /** The address and port this client reached the server on. */
+    public String localHost() {
+        return socket.getLocalAddress().getHostAddress();
+    }
+
+    public int localPort() {
+        return socket.getLocalPort();
+    }
+
     public synchronized void send(Frame frame) throws IOException {
         byte[] payload = frame.bytes.toByteArray();
         out.writeByte(frame.type);

@@ -30,7 +30,7 @@ public class Character extends Actor {
 		this.state = state;
 	}
 
-	/** Each press of 2, 4, 6 or 8 sets the target one tile that way when that tile is walkable. */
+	/** Each press of 2, 4, 6 or 8 sets the target one tile that way. */
 	public void handleKeys() {
 		if (state != 0) {
 			return;
@@ -40,9 +40,16 @@ public class Character extends Actor {
 		if (dx != 0) {
 			direction = dx < 0 ? LEFT : 0;
 		}
-		if ((dx != 0 || dy != 0) && TileMap.isWalkable(x + dx * TileMap.tileSize, y + dy * TileMap.tileSize)) {
-			targetX = x + dx * TileMap.tileSize;
-			targetY = y + dy * TileMap.tileSize;
+		if (dx != 0 || dy != 0) {
+			int nextX = x + dx * TileMap.tileSize;
+			int nextY = y + dy * TileMap.tileSize;
+			// Walking into a tile that can't be walked on activates it, as a door or a station.
+			if (TileMap.isWalkable(nextX, nextY)) {
+				targetX = nextX;
+				targetY = nextY;
+			} else {
+				GameCanvas.tileMap.handleTap(nextX, nextY);
+			}
 		}
 	}
 

@@ -4,13 +4,15 @@ import boph.game.main.GameCanvas;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 /**
  * The connection to the game server. Each packet goes out as its type byte, an int payload length
- * and the payload; a reader thread hands each incoming packet to its handler.
+ * and the payload; a reader thread queues each incoming packet and the game loop hands it to its
+ * handler.
  */
 public final class Session implements Runnable {
 	private static Session instance;
@@ -18,6 +20,7 @@ public final class Session implements Runnable {
 	private StreamConnection connection;
 	private DataInputStream in;
 	private DataOutputStream out;
+	private Vector received = new Vector();
 
 	public static Session getInstance() {
 		if (instance == null) {
@@ -60,12 +63,21 @@ public final class Session implements Runnable {
 				byte type = in.readByte();
 				byte[] payload = new byte[in.readInt()];
 				in.readFully(payload);
-				dispatch(new Packet(type, payload));
+				received.addElement(new Packet(type, payload));
 			}
 		} catch (Exception e) {
 			if (connected) {
 				close();
 			}
+		}
+	}
+
+	/** Handles the packets received since the last frame, in order. */
+	public void dispatchPending() {
+		while (received.size() > 0) {
+			Packet packet = (Packet) received.elementAt(0);
+			received.removeElementAt(0);
+			dispatch(packet);
 		}
 	}
 

@@ -15,6 +15,7 @@ public final class Harness {
     }
 
     public static int port;
+    private static boolean looping = true;
 
     public static synchronized void boot() throws Exception {
         if (port != 0) {
@@ -27,6 +28,7 @@ public final class Harness {
         waitFor("the title screen", () -> GameCanvas.currentScreen instanceof TitleScreen);
         GameCanvas.instance.stop();
         Thread.sleep(200);
+        looping = false;
     }
 
     public static void tick(int frames) {
@@ -41,7 +43,7 @@ public final class Harness {
         tick(1);
     }
 
-    /** Polls, without running frames, until the condition holds; fails after five seconds. */
+    /** Runs frames, as the game loop would, until the condition holds; fails after five seconds. */
     public static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.holds()) {
@@ -50,6 +52,9 @@ public final class Harness {
             }
             try {
                 Thread.sleep(10);
+                if (!looping) {
+                    tick(1);
+                }
             } catch (InterruptedException e) {
                 Assert.fail("interrupted");
             }

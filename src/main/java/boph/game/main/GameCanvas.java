@@ -12,6 +12,7 @@ import boph.game.MenuItem;
 import boph.game.MenuScreen;
 import boph.game.Point;
 import boph.game.Scroller;
+import boph.game.Session;
 import boph.game.Sprite;
 import boph.game.TileMap;
 
@@ -21,7 +22,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The one canvas of the game. Each frame it hands the keys to the open dialog, the popup menu or
+ * The one canvas of the game. Each frame it handles the packets that arrived, hands the keys to the open dialog, the popup menu or
  * the current screen, updates the screen and the floating effects, then repaints. keys[] holds the
  * keys pressed since the last frame, indexed by phone digit (2 up, 4 left, 6 right, 8 down, 5
  * fire), 12 for the left and 13 for the right soft key.
@@ -46,7 +47,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int menuX = 2;
 	public int serverIndex;
 	private static MenuItem okItem;
-	private static String dialogText;
+	/** The text of the open dialog, null when none is open. */
+	public static String dialogText;
 	private static Vector dialogOptions;
 	private static int dialogFocus;
 	private static int frame;
@@ -92,6 +94,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void tick() {
+		Session.getInstance().dispatchPending();
 		if (dialogText != null) {
 			handleDialogKeys();
 		} else if (popupMenu.visible) {
@@ -286,15 +289,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
+	/**
+	 * Closes the popup menu and a progress or waiting dialog. A dialog closes itself before the
+	 * option chosen in it runs, so a message that option shows stays.
+	 */
 	public static void closePopup() {
-		dialogText = null;
 		popupMenu.visible = false;
+		hideWaiting();
 	}
 
 	/** A map is being loaded: its loading wheel replaces the waiting dialog and any menu. */
 	public static void startLoading() {
-		popupMenu.visible = false;
-		hideWaiting();
+		closePopup();
 	}
 
 	public static void showNotice(String text) {
