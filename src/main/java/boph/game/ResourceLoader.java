@@ -1,15 +1,21 @@
 package boph.game;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 /**
- * Opens one .av archive at a time; images are decoded once and kept in ResourceCache.
+ * Reads images from the .av archive opened last; closing it goes back to the one opened before,
+ * so an archive can be opened while another is in use. Images are decoded once and kept in
+ * ResourceCache.
  */
 public final class ResourceLoader {
 	public static Archive archive;
 	private static String path;
+	private static Vector opened = new Vector();
 
 	public static void open(String archivePath) {
+		opened.addElement(new Object[] { archive, path });
 		try {
 			archive = new Archive("".getClass().getResourceAsStream(archivePath));
 			path = archivePath;
@@ -30,6 +36,9 @@ public final class ResourceLoader {
 	}
 
 	public static void close() {
-		archive = null;
+		Object[] previous = (Object[]) opened.lastElement();
+		opened.removeElementAt(opened.size() - 1);
+		archive = (Archive) previous[0];
+		path = (String) previous[1];
 	}
 }
