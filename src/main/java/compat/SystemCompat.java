@@ -10,10 +10,12 @@ public final class SystemCompat {
 	public static PrintStream out = System.out;
 
 	/**
-	 * Opens a class resource read fully into memory, so available() reports the whole size.
+	 * Opens a resource of the game read fully into memory, so available() reports the whole size.
+	 * The resource is looked up from this class, since a system class such as String can't see
+	 * the game's resources on newer Java hosts.
 	 */
 	public static InputStream openStream(Class c, String path, int a, int b) throws IOException {
-		InputStream in = c.getResourceAsStream(path);
+		InputStream in = SystemCompat.class.getResourceAsStream(path);
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		byte[] buffer = new byte[512];
 		for (int n; (n = in.read(buffer)) > 0;) {

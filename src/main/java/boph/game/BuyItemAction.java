@@ -3,16 +3,16 @@ package boph.game;
 import boph.game.main.GameCanvas;
 import boph.game.main.GameMidlet;
 
-final class BuyItemAction implements MenuAction {
-    private final ShopItem item;
+final class BuyItemAction implements GameAction {
+    private final ItemInfo item;
 
-    BuyItemAction(Skills skills, ShopItem item) {
+    BuyItemAction(Skills skills, ItemInfo item) {
         super();
         this.item = item;
     }
 
     @Override
-    public final void action() {
+    public final void perform() {
         // Only the first price is compared, and equal money is enough.
         if (GameMidlet.player.getMoney() < this.item.prices[0]) {
             GameCanvas.showInfo("Bạn không đủ tiền");

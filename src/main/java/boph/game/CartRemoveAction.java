@@ -1,7 +1,7 @@
 package boph.game;
 
+import boph.game.main.GameCanvas;
 import boph.game.main.GameMidlet;
-import boph.game.main.ScreenManager;
 
 final class CartRemoveAction implements GameAction {
     private Skills cartScreen;
@@ -20,11 +20,11 @@ final class CartRemoveAction implements GameAction {
         BasketEntry entry = Zones.findEntry(GameMidlet.player.basket, itemIndex);
         if (entry != null) {
             GameMidlet.player.basket.removeElement(entry);
-            MenuScreen.getInstance().removeBasketItem(entry.id);
+            PacketSender.getInstance().removeBasketItem(entry.id);
             BasketPanel.getInstance().refresh();
-            ScreenManager.showInfo(new StringBuffer("Đã bỏ ").append(item.name).append(" ra khỏi giỏ đồ").toString());
+            GameCanvas.showInfo(new StringBuffer("Đã bỏ ").append(item.name).append(" ra khỏi giỏ đồ").toString());
         }
         cartScreen.centerButton = null;
-        ScreenManager.hideDialog();
+        GameCanvas.closePopup();
     }
 }

@@ -4,15 +4,15 @@
  */
 package boph.game;
 
-import boph.game.main.Dialogs;
+import boph.game.main.GameCanvas;
 
 final class ClearCacheCommand
-    implements Action
+    implements GameAction
 {
 
-    public final void onAction()
+    public final void perform()
     {
-    	Dialogs.showConfirm("Bạn có chắc muốn xóa bộ nhớ tạm không? Chỉ dùng khi bạn không đăng nhập được game nhiều lần.",new ResetCommand(this));
+    	GameCanvas.showConfirm("Bạn có chắc muốn xóa bộ nhớ tạm không? Chỉ dùng khi bạn không đăng nhập được game nhiều lần.",new ResetCommand(this));
     }
 
     ClearCacheCommand(GameCanvas gamecanvas)

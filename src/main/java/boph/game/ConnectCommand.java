@@ -5,23 +5,23 @@
  */
 package boph.game;
 
-import boph.game.main.Dialogs;
+import boph.game.main.GameCanvas;
 import boph.game.main.GameMidlet;
 
 final class ConnectCommand
-    implements Action
+    implements GameAction
 {
 
-    public final void onAction()
+    public final void perform()
     {
     	if (!Session.getInstance().connected) {
-    		Dialogs.showWaiting("Đang kết nối...");
+    		GameCanvas.showProgress("Đang kết nối...");
 				Session.getInstance().connect(GameMidlet.serverIps[canvas.serverIndex], GameMidlet.serverPorts[canvas.serverIndex]);
     		MenuScreen.getInstance().start();
     	} else {
-    		Dialogs.closeDialog();
+    		GameCanvas.closePopup();
     	}
-    	MenuScreen.getInstance().request((byte) 4, target);
+    	PacketSender.getInstance().request((byte) 4, target);
     }
 
     ConnectCommand(GameCanvas gamecanvas, String s)

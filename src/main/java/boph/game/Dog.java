@@ -1,13 +1,13 @@
 package boph.game;
 
 import boph.game.main.GameMidlet;
-import boph.game.main.ScreenManager;
+import boph.game.main.GameCanvas;
 
 /**
  * Spawn point lies on a 4-pixel grid: x is 288 plus four times a random value, so a draw of 10
  * gives x = 328; y starts at 48.
  */
-public final class Dog extends Creature {
+public final class Dog extends Animal {
     public static Point homeTarget;
     public static boolean visiting;
     public static byte count;
@@ -16,7 +16,7 @@ public final class Dog extends Creature {
     }
 
     public Dog(int i) {
-        super(288 + (GameMath.randomInt(126) << 2), 48 + (GameMath.randomInt(30) << 2), i, (byte) 53);
+        super(288 + (MathUtil.random(126) << 2), 48 + (MathUtil.random(30) << 2), i, (byte) 53);
         // Count and visiting are static, so each new dog also clears the visiting flag for every
         // dog.
         count++;
@@ -29,8 +29,8 @@ public final class Dog extends Creature {
                 chase();
             }
             // The bite check uses a square: the player must be within 24 pixels on both axes.
-            if (GameMath.abs(GameMidlet.player.x - x) <= 24 && GameMath.abs(GameMidlet.player.y - y) <= 24) {
-                ScreenManager.showMessage("Bạn bị chó cắn", new DogBiteAction(this));
+            if (MathUtil.abs(GameMidlet.player.x - x) <= 24 && MathUtil.abs(GameMidlet.player.y - y) <= 24) {
+                GameCanvas.showAlert("Bạn bị chó cắn", new DogBiteAction(this));
             }
         }
         if (!flags[3]) {
@@ -61,21 +61,21 @@ public final class Dog extends Creature {
             mode = 2;
             moveTo(homeTarget);
         } else {
-            moveTo(new Point(288 + (GameMath.randomInt(126) << 2), 24 + (GameMath.randomInt(36) << 2)));
+            moveTo(new Point(288 + (MathUtil.random(126) << 2), 24 + (MathUtil.random(36) << 2)));
         }
     }
 
     public final void chase() {
-        if (!headingHome && GameMath.nextInt(2) == 0) {
+        if (!headingHome && MathUtil.random(2) == 0) {
             idleTicks = 200;
         }
         // Reaching the home target ends the trip and reports the feeding
-        if (headingHome && GameMath.abs(homeTarget.x - x) <= 15 && GameMath.abs(homeTarget.y - y) <= 10) {
+        if (headingHome && MathUtil.abs(homeTarget.x - x) <= 15 && MathUtil.abs(homeTarget.y - y) <= 10) {
             headingHome = false;
             hungry = false;
             idleTicks = 200;
             HudController.getInstance();
-            HudController.consumeFeed(hunger - 50, id);
+            HudController.onFeederComplete(kind - 50, id);
         }
         super.chase();
         if (visiting) {

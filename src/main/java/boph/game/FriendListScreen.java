@@ -1,7 +1,7 @@
 package boph.game;
 
 import boph.game.main.GameMidlet;
-import boph.game.main.ScreenManager;
+import boph.game.main.GameCanvas;
 
 import java.util.Vector;
 
@@ -23,13 +23,13 @@ public final class FriendListScreen extends BaseScreen {
     private static Vector[] cachedFriendLists = new Vector[2];
     private static Vector[] cachedRankLists = new Vector[2];
 
-    private Button deleteButton;
-    private Button updateButton;
-    private Button viewMoreButton;
-    private Button messageButton;
-    private Button chooseButton;
-    private Button menuButton;
-    private Button closeButton;
+    private MenuItem deleteButton;
+    private MenuItem updateButton;
+    private MenuItem viewMoreButton;
+    private MenuItem messageButton;
+    private MenuItem chooseButton;
+    private MenuItem menuButton;
+    private MenuItem closeButton;
 
     public static String[] tabNames = {"Bạn bè", "Top đại gia", "Top cao thủ", "Phú nông", "Thần nông"};
     /**
@@ -59,8 +59,8 @@ public final class FriendListScreen extends BaseScreen {
         leftButton = menuButton;
         rightButton = closeButton;
         // The screen current on entry is painted underneath and reopened on close.
-        parentScreen = ScreenManager.currentScreen;
-        if (TileMap.mapId == 14 && tab == 0) {
+        parentScreen = GameCanvas.currentScreen;
+        if (TileMap.currentMapId == 14 && tab == 0) {
             centerButton = chooseButton;
         } else {
             centerButton = messageButton;
@@ -81,16 +81,16 @@ public final class FriendListScreen extends BaseScreen {
         this.pendingLoad = false;
         this.shakeOffset = 0;
         this.shakeDirection = 1;
-        this.menuButton = new Button("Menu", new FriendMenuAction(this));
-        this.closeButton = new Button("Đóng", new FriendCloseAction(this));
-        this.updateButton = new Button("Cập nhật", new FriendUpdateAction(this));
-        this.viewMoreButton = new Button("Xem thêm", new FriendMoreAction(this));
-        this.deleteButton = new Button("Xóa bạn", new FriendDeleteAction(this));
-        this.messageButton = new Button("Nhắn tin", new FriendMessageAction(this));
-        this.chooseButton = new Button("Chọn", new FriendChooseAction(this));
+        this.menuButton = new MenuItem("Menu", new FriendMenuAction(this));
+        this.closeButton = new MenuItem("Đóng", new FriendCloseAction(this));
+        this.updateButton = new MenuItem("Cập nhật", new FriendUpdateAction(this));
+        this.viewMoreButton = new MenuItem("Xem thêm", new FriendMoreAction(this));
+        this.deleteButton = new MenuItem("Xóa bạn", new FriendDeleteAction(this));
+        this.messageButton = new MenuItem("Nhắn tin", new FriendMessageAction(this));
+        this.chooseButton = new MenuItem("Chọn", new FriendChooseAction(this));
         this.centerButton = this.messageButton;
         this.tab = 0;
-        this.listY = ScreenManager.height - 74;
+        this.listY = GameCanvas.height - 74;
     }
 
     /**
@@ -99,21 +99,21 @@ public final class FriendListScreen extends BaseScreen {
      */
     protected final void loadNextPage() {
         if (listMode == 0) {
-            RequestSender.getInstance().requestTopList(friendPages[tab / 2] + 1);
-            ScreenManager.showProgress("Lấy danh sách..");
+            PacketSender.getInstance().requestTopList(friendPages[tab / 2] + 1);
+            GameCanvas.showProgress("Lấy danh sách..");
         } else {
-            RequestSender.getInstance().requestRankList(rankPages[tab / 4] + 1);
-            ScreenManager.showProgress("Lấy danh sách..");
+            PacketSender.getInstance().requestRankList(rankPages[tab / 4] + 1);
+            GameCanvas.showProgress("Lấy danh sách..");
         }
     }
 
     protected final void loadPrevPage() {
         if (listMode == 0) {
-            RequestSender.getInstance().requestTopList(friendPages[tab / 2]);
-            ScreenManager.showProgress("Lấy danh sách..");
+            PacketSender.getInstance().requestTopList(friendPages[tab / 2]);
+            GameCanvas.showProgress("Lấy danh sách..");
         } else {
-            RequestSender.getInstance().requestRankList(rankPages[tab / 4]);
-            ScreenManager.showProgress("Lấy danh sách..");
+            PacketSender.getInstance().requestRankList(rankPages[tab / 4]);
+            GameCanvas.showProgress("Lấy danh sách..");
         }
     }
 
@@ -121,12 +121,12 @@ public final class FriendListScreen extends BaseScreen {
         // Needs focusIndex inside friendList; buildMenu offers delete only on tab 0 with an
         // in-range focus.
         Monster removed = (Monster) friendList.elementAt(focusIndex);
-        MenuScreen.getInstance().removeFriend(removed.id);
+        PacketSender.getInstance().removeFriend(removed.id);
         friendList.removeElementAt(focusIndex);
         // The visible height passed here is the screen height minus three header heights and 20.
-        ScreenManager.scroller.setContent(friendList.size(), 40, ScreenManager.height - BaseScreen.headerHeight * 3 - 20);
+        GameCanvas.scroller.setContent(friendList.size(), 40, GameCanvas.height - BaseScreen.headerHeight * 3 - 20);
         updateScrollRange();
-        ScreenManager.showInfo(new StringBuffer("Đã xóa ").append(removed.name).append(" ra khỏi danh sách").toString());
+        GameCanvas.showInfo(new StringBuffer("Đã xóa ").append(removed.name).append(" ra khỏi danh sách").toString());
     }
 
     protected final void buildMenu() {
@@ -138,7 +138,7 @@ public final class FriendListScreen extends BaseScreen {
         if (tab == 0 && focusIndex >= 0 && focusIndex < items.size()) {
             menuButtons.addElement(deleteButton);
         }
-        ScreenManager.popupMenu.show(menuButtons, 0);
+        GameCanvas.popupMenu.show(menuButtons, 0);
     }
 
     protected final void openFriend() {
@@ -151,36 +151,36 @@ public final class FriendListScreen extends BaseScreen {
 
     public final void paint(Graphics g) {
         int rowHeight = 40;
-        g.setClip(0, 0, ScreenManager.width, ScreenManager.height);
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         // The parent is drawn first so the list frame overlays it.
         this.parentScreen.paint(g);
-        DrawUtil.drawFrame(g, tabNames[tab], 0, 1, ScreenManager.width - 40, ScreenManager.height - 40, 70);
+        DrawUtil.drawFrame(g, tabNames[tab], 0, 1, GameCanvas.width - 40, GameCanvas.height - 40, 70);
         int contentHeight = BaseScreen.headerHeight + 25;
         g.translate(0, contentHeight);
-        g.setClip(0, 0, ScreenManager.width, ScreenManager.height);
-        ScrollBar.getInstance().paint(g, ScreenManager.width - 30, 0);
-        Point visibleRange = ScreenManager.visibleRange(Scroller.scrollY, rowHeight, items.size(), 1, ScreenManager.height - 40);
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        ScrollBar.getInstance().paint(g, GameCanvas.width - 30, 0);
+        Point visibleRange = GameCanvas.visibleRange(Scroller.scrollY, rowHeight, items.size(), 1, GameCanvas.height - 40);
         int drawY = 0 + visibleRange.x * rowHeight;
         for (int i = visibleRange.x; i < visibleRange.y; i++) {
-            g.setClip(0, 0, ScreenManager.width - 20, ScreenManager.height - 22 - 28 - BaseScreen.headerHeight + (ScreenManager.width < 150 ? 10 : 0));
+            g.setClip(0, 0, GameCanvas.width - 20, GameCanvas.height - 22 - 28 - BaseScreen.headerHeight + (GameCanvas.width < 150 ? 10 : 0));
             // Each row shifts by the scroll offset and shifts back at the end of the loop; the two
             // translates must stay paired.
             g.translate(0, -Scroller.scrollY);
             if (i == focusIndex) {
-                DrawUtil.drawHighlight(g, 25, drawY + 2, ScreenManager.width - 50, 36);
+                DrawUtil.drawHighlight(g, 25, drawY + 2, GameCanvas.width - 50, 36);
             }
             Monster item = (Monster) items.elementAt(i);
             if (item.sprite != null) {
                 item.drawAvatar(g, 50, drawY + 37);
             }
             g.setColor(DrawUtil.palette[0]);
-            int barWidth = (ScreenManager.width - 40) / 3;
+            int barWidth = (GameCanvas.width - 40) / 3;
             // One bar segment per 5 power. With a 240-pixel width, barWidth is 66, each segment
             // takes 3 pixels, and power 23 draws 4 segments.
             for (int s = 0; s < item.power / 5; s++) {
                 g.fillRect(65 + s * (barWidth / 20), drawY + 22, barWidth / 20 - 1, 10);
             }
-            int reservedRight = ScreenManager.width - 90;
+            int reservedRight = GameCanvas.width - 90;
             if (tab == 0) {
                 // The friend tab keeps 25 more pixels free on the right for the on/off label.
                 reservedRight -= 25;
@@ -191,7 +191,7 @@ public final class FriendListScreen extends BaseScreen {
                 } else {
                     status = new StringBuffer(String.valueOf(status)).append("on").toString();
                 }
-                Fonts.regular.drawString(g, status, ScreenManager.width - 33, drawY + 6, 1);
+                Fonts.regular.drawString(g, status, GameCanvas.width - 33, drawY + 6, 1);
             }
             g.setClip(65, Scroller.scrollY, reservedRight, listY + 4);
             String displayText = new StringBuffer(String.valueOf(item.name)).append("   lv ").append(item.level).append("+").append(item.levelPercent).append("%").toString();
@@ -228,25 +228,25 @@ public final class FriendListScreen extends BaseScreen {
         super.handleKeys();
         // Down wraps to the first row and up wraps to the last. With an empty list, up leaves
         // focusIndex at -1.
-        if (ScreenManager.keys[8]) {
+        if (GameCanvas.keys[8]) {
             focusIndex++;
             if (focusIndex >= items.size()) {
                 focusIndex = 0;
             }
-            ScreenManager.scroller.scrollTo(focusIndex);
-        } else if (ScreenManager.keys[2]) {
+            GameCanvas.scroller.scrollTo(focusIndex);
+        } else if (GameCanvas.keys[2]) {
             focusIndex--;
             if (focusIndex < 0) {
                 focusIndex = items.size() - 1;
             }
-            ScreenManager.scroller.scrollTo(focusIndex);
+            GameCanvas.scroller.scrollTo(focusIndex);
         }
     }
 
     public final void addFriend(Monster friend) {
         friendList.addElement(friend);
         updateScrollRange();
-        ScreenManager.scroller.setContent(friendList.size(), 40, ScreenManager.height - BaseScreen.headerHeight * 3 - 20);
+        GameCanvas.scroller.setContent(friendList.size(), 40, GameCanvas.height - BaseScreen.headerHeight * 3 - 20);
     }
 
     public final void resetScroll() {
@@ -256,7 +256,7 @@ public final class FriendListScreen extends BaseScreen {
     public final void setData(int listType, Vector list, BaseScreen caller) {
         // The caller is only recorded when this screen is not already showing, so a refresh keeps
         // the existing return screen.
-        if (ScreenManager.currentScreen != getInstance()) {
+        if (GameCanvas.currentScreen != getInstance()) {
             parentScreen = caller;
         }
         switch (tab) {
@@ -284,15 +284,15 @@ public final class FriendListScreen extends BaseScreen {
         }
         items = null;
         items = list;
-        debug.Log.out.println(new StringBuffer("focus: ").append(tab).append("    ").append(items.size()).toString());
+        compat.SystemCompat.out.println(new StringBuffer("focus: ").append(tab).append("    ").append(items.size()).toString());
         // listType decides which request the paging methods send.
         listMode = listType;
         refreshView();
     }
 
     private void refreshView() {
-        ScreenManager.scroller.setContent(items.size(), 40, ScreenManager.height - BaseScreen.headerHeight * 3 - 20);
-        if (TileMap.mapId == 10) {
+        GameCanvas.scroller.setContent(items.size(), 40, GameCanvas.height - BaseScreen.headerHeight * 3 - 20);
+        if (TileMap.currentMapId == 10) {
             leftButton = menuButton;
         }
         rightButton = closeButton;
@@ -308,8 +308,8 @@ public final class FriendListScreen extends BaseScreen {
         }
         if (cachedRankLists[tab / 4] == null) {
             // On a cache miss, setData fills the slot when the response arrives.
-            ScreenManager.showLoading();
-            RequestSender.getInstance().requestRankList(rankPages[tab / 4]);
+            GameCanvas.showWaiting();
+            PacketSender.getInstance().requestRankList(rankPages[tab / 4]);
         } else {
             // onEnter runs before items changes, so refreshView below recomputes the scroll range
             // for the cached list.
@@ -326,8 +326,8 @@ public final class FriendListScreen extends BaseScreen {
             tab = 1;
         }
         if (cachedFriendLists[tab / 2] == null) {
-            ScreenManager.showLoading();
-            RequestSender.getInstance().requestTopList(friendPages[tab / 2]);
+            GameCanvas.showWaiting();
+            PacketSender.getInstance().requestTopList(friendPages[tab / 2]);
         } else {
             onEnter();
             items = cachedFriendLists[tab / 2];
@@ -338,12 +338,12 @@ public final class FriendListScreen extends BaseScreen {
     public final void showFriendTab() {
         tab = 0;
         if (friendList == null) {
-            ScreenManager.showLoading();
-            RequestSender.getInstance().requestFriendList();
+            GameCanvas.showWaiting();
+            PacketSender.getInstance().requestFriendList();
             // Set after the request so setData knows to call onEnter when the list comes back.
             pendingLoad = true;
         } else {
-            parentScreen = ScreenManager.currentScreen;
+            parentScreen = GameCanvas.currentScreen;
             items = friendList;
             onEnter();
         }
@@ -358,9 +358,9 @@ public final class FriendListScreen extends BaseScreen {
         screen.centerButton = null;
         screen.rightButton = null;
         screen.leftButton = null;
-        ScreenManager.scroller.enabled = false;
-        if (TileMap.mapId == 14) {
-            HudController.getInstance().onExit();
+        GameCanvas.scroller.enabled = false;
+        if (TileMap.currentMapId == 14) {
+            HudController.getInstance().onEnter();
         } else {
             screen.parentScreen.onEnter();
         }

@@ -85,9 +85,235 @@ public final class GamePacketHandler implements PacketHandler {
 					break;
 				}
 				// --- world replies ---
+				case -85: {
+					// The map being entered and its gates: id, title, object image, points (x, y,
+					// map). The spawners of the -41 sent just before are that map's.
+					DataInputStream in = packet.reader();
+					int mapId = in.readByte();
+					for (int i = 0; i < Zones.spawners.size(); i++) {
+						((Spawner) Zones.spawners.elementAt(i)).mapId = mapId;
+					}
+					Vector gates = new Vector();
+					for (int n = in.readByte(); n > 0; n--) {
+						Gate gate = new Gate();
+						gate.id = in.readShort();
+						gate.title = in.readUTF();
+						gate.spriteType = in.readByte();
+						for (int k = in.readByte(); k > 0; k--) {
+							gate.points.addElement(new Point(in.readShort(), in.readShort(), in.readByte()));
+						}
+						gates.addElement(gate);
+					}
+					Zones.gates = gates;
+					break;
+				}
 				// --- farm replies ---
+				case 90:
+					// out of the farm, back in the lobby
+					GameCanvas.hideWaiting();
+					HudController.returnToMenu();
+					break;
+				case 91:
+					HudController.getInstance().showSecondaryMenuItem(packet.reader().readUTF());
+					break;
+				case 92: {
+					DataInputStream in = packet.reader();
+					HudController.harvestPlot(in.readByte(), in.readInt());
+					break;
+				}
+				case 93: {
+					// plot index or animal id, the item used and the value it left; items to 103 go on plots
+					DataInputStream in = packet.reader();
+					int target = in.readInt();
+					short itemId = in.readShort();
+					if (itemId <= 103) {
+						HudController.updatePlantGrowth(target, itemId, in.readByte());
+					} else {
+						HudController.updateAnimal(target, itemId, in.readByte());
+					}
+					break;
+				}
+				case 94: {
+					DataInputStream in = packet.reader();
+					HudController.getInstance().plantSeedAt(in.readByte(), in.readShort());
+					break;
+				}
+				case 95: {
+					// the farm id (-1: someone is there), then the player's seeds, produce and items (id,
+					// count), the farm's plots and its animals
+					DataInputStream in = packet.reader();
+					int farmId = in.readInt();
+					Vector plots = new Vector();
+					Vector animals = new Vector();
+					if (farmId != -1) {
+						Vector[] stock = new Vector[3];
+						for (int k = 0; k < 3; k++) {
+							stock[k] = new Vector();
+							for (int n = in.readShort(); n > 0; n--) {
+								InventoryItem item = new InventoryItem();
+								item.id = in.readShort();
+								item.count = in.readInt();
+								stock[k].addElement(item);
+							}
+						}
+						HudController.loadData(stock[0], stock[1], stock[2]);
+						for (int n = in.readByte(); n > 0; n--) {
+							PlotObject plot = new PlotObject();
+							plot.plantId = in.readShort();
+							plot.growTime = in.readInt();
+							plot.dry = in.readBoolean();
+							plot.hasWorms = in.readBoolean();
+							plot.hasGrass = in.readBoolean();
+							plot.fertilizer = in.readByte();
+							plot.harvestPercent = in.readByte();
+							plots.addElement(plot);
+						}
+						if (TileMap.currentMapId != 13) {
+							// entering a farm: its animals and their stations replace the last farm's
+							HudController.animals.removeAllElements();
+							Chicken.count = PowerUps.primaryCount = PowerUps.secondaryCount = Dog.count = 0;
+							Chicken.eggReady = PowerUps.milkReady = 0;
+							Animal.flags = new boolean[4];
+						}
+						for (int n = in.readByte(); n > 0; n--) {
+							int id = in.readInt();
+							byte kind = in.readByte();
+							Animal animal = kind == 50 ? new Chicken(id) : kind == 53 ? (Animal)new Dog(id) : new PowerUps(id, kind);
+							animal.age = in.readInt();
+							animal.energy = in.readByte();
+							animal.diseases[0] = in.readBoolean();
+							animal.diseases[1] = in.readBoolean();
+							animal.hungry = in.readBoolean();
+							animal.products = in.readByte();
+							animals.addElement(animal);
+						}
+					}
+					HudController.getInstance().enterFarm(farmId, plots, animals);
+					break;
+				}
+				case 96: {
+					DataInputStream in = packet.reader();
+					HudController.durability(in.readInt(), in.readInt());
+					break;
+				}
+				case 97: {
+					DataInputStream in = packet.reader();
+					HudController.buyPlot(in.readInt(), in.readInt(), in.readByte());
+					break;
+				}
+				case 98: {
+					// a seed, item or animal bought: id, count, the balance and its currency
+					DataInputStream in = packet.reader();
+					InventoryItem item = new InventoryItem();
+					item.id = in.readShort();
+					item.count = in.readInt();
+					HudController.addItem(item, in.readInt(), in.readByte());
+					break;
+				}
+				case 100: {
+					DataInputStream in = packet.reader();
+					HudController.sellAllProduce(in.readInt(), in.readInt());
+					break;
+				}
+				case 101: {
+					DataInputStream in = packet.reader();
+					HudController.sellAnimal(in.readInt(), in.readInt());
+					break;
+				}
+				case -90:
+					// a refusal or notice of the farm server, the profile too
+					GameCanvas.showInfo(packet.reader().readUTF());
+					break;
+				case -91:
+					HudController.getInstance().onCaughtStealing();
+					break;
+				case -92: {
+					DataInputStream in = packet.reader();
+					HudController.getInstance().askConfirm(in.readByte(), in.readUTF());
+					break;
+				}
 				// --- friends replies ---
+				case 105:
+				case 106:
+				case 107:
+				case 110: {
+					// The friend list, a top or rank page (after the page number), or new friends; rows of
+					// id, name, level, level percent, power, status (-2 offline), title and worn parts.
+					DataInputStream in = packet.reader();
+					FriendListScreen screen = FriendListScreen.getInstance();
+					if (packet.type == 106) {
+						screen.friendPages[screen.tab / 2] = in.readShort();
+					} else if (packet.type == 107) {
+						screen.rankPages[screen.tab / 4] = in.readShort();
+					}
+					Vector list = new Vector();
+					while (in.available() > 0) {
+						Monster row = new Monster();
+						row.id = in.readInt();
+						row.name = in.readUTF();
+						row.level = in.readShort();
+						row.levelPercent = in.readByte();
+						row.power = in.readByte();
+						row.status = in.readByte();
+						row.title = in.readUTF();
+						Vector worn = new Vector();
+						for (int n = in.readByte(); n > 0; n--) {
+							worn.addElement(new PartItem(in.readShort()));
+						}
+						// the avatar is cut like the player's own (Images.reload): the main part's first frame
+						ImageData region = Zones.imageData[Zones.findMainPart(worn, 0).frameImages[0]];
+						row.sprite = new Sprite(javax.microedition.lcdui.Image.createImage(Zones.findImage(region.bigImageId).image, region.x, region.y, region.width, region.height, 0), region.width, region.height);
+						list.addElement(row);
+					}
+					if (packet.type == 110) {
+						// A list not asked for yet brings the new friends when it comes.
+						for (int i = 0; i < list.size() && FriendListScreen.friendList != null; i++) {
+							screen.addFriend((Monster) list.elementAt(i));
+						}
+						break;
+					}
+					GameCanvas.hideWaiting();
+					screen.setData(packet.type == 107 ? 1 : 0, list, GameCanvas.currentScreen);
+					// setData opens the friend tab itself; a ranking page opens its tab here.
+					if (packet.type != 105 && GameCanvas.currentScreen != screen) {
+						screen.onEnter();
+					}
+					break;
+				}
+				case 109: {
+					// A private message: sender id, sender name, text.
+					DataInputStream in = packet.reader();
+					ChatScreen.getInstance().addMessage(in.readInt(), in.readUTF(), in.readUTF());
+					break;
+				}
 				// --- shops replies ---
+				case 114: {
+					// Money, fullness and the whole basket after a purchase or a job, then a message.
+					DataInputStream in = packet.reader();
+					GameMidlet.player.setMoney(in.readInt());
+					GameMidlet.stats.fullness = in.readInt();
+					GameMidlet.player.basket.removeAllElements();
+					for (int n = in.readByte(); n > 0; n--) {
+						BasketEntry entry = new BasketEntry();
+						entry.id = in.readInt();
+						entry.product.name = in.readUTF();
+						GameMidlet.player.basket.addElement(entry);
+					}
+					BasketPanel.getInstance().refresh();
+					GameCanvas.hideWaiting();
+					GameCanvas.showInfo(in.readUTF());
+					break;
+				}
+				case 115: {
+					// The job offered on the home page.
+					DataInputStream in = packet.reader();
+					HomeScreen.current.jobId = in.readShort();
+					HomeScreen.current.jobName = in.readUTF();
+					HomeScreen.current.pay = in.readInt();
+					HomeScreen.current.seconds = in.readByte();
+					GameCanvas.hideWaiting();
+					break;
+				}
 				// --- rooms replies ---
 				default:
 					break;

@@ -1,14 +1,15 @@
-package boph.b;
+package boph.game;
 
-import boph.b.main.Dialogs;
-import boph.b.main.GameMidlet;
+import boph.game.main.GameCanvas;
+import boph.game.main.GameMidlet;
+import compat.SystemCompat;
 
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class HudController extends GameScreen {
+public final class HudController extends BaseScreen {
    private static HudController instance;
    public static int ownerId;
    private Monster owner;
@@ -100,25 +101,25 @@ public final class HudController extends GameScreen {
 
       animalCommand = new MenuItem("", new AnimalAction(this));
 
-      this.leftCommand = menuCommand;
+      this.leftButton = menuCommand;
    }
 
    public final void showExitMenu() {
       Vector options = new Vector();
-      options.addElement(Dialogs.gameMenu.backItem);
+      options.addElement(GameCanvas.gameMenu.backItem);
 
       MenuItem exitItem = new MenuItem("Tho\u00e1t", new ExitFarmAction(this));
 
-      if (!ItemCounter.active) {
+      if (!Dog.visiting) {
          options.addElement(exitItem);
       }
 
-      Dialogs.popupMenu.show(options, 0);
+      GameCanvas.popupMenu.show(options, 0);
    }
 
    protected static void exitFarm() {
-      Dialogs.startWaiting();
-      TabScreen.getInstance().send(8);
+      GameCanvas.showWaiting();
+      PacketSender.getInstance().send(8);
    }
 
    protected final void onTileTapped() {
@@ -138,13 +139,13 @@ public final class HudController extends GameScreen {
          }
       }
 
-      if (GameMidlet.player.state != -1 && TileMap.state != 14) {
+      if (GameMidlet.player.state != -1 && TileMap.currentMapId != 14) {
          int plotIndex = this.root(cursor.x, cursor.y);
          int size = plots.size();
          // The first index past the owned plots is the plot that can be bought
          if (plotIndex - size == 0) {
-            Dialogs.showMessage("\u0110ang l\u1ea5y gi\u00e1 \u00f4 \u0111\u1ea5t.");
-            TabScreen.getInstance().requestLandPrice(ownerId);
+            GameCanvas.showInfo("\u0110ang l\u1ea5y gi\u00e1 \u00f4 \u0111\u1ea5t.");
+            PacketSender.getInstance().requestLandPrice(ownerId);
          }
 
          if (plotIndex < size) {
@@ -161,12 +162,12 @@ public final class HudController extends GameScreen {
                // ItemCounter.active records that a visitor is harvesting, which hides the exit
                // option and blocks visits to other farms.
                if (GameMidlet.player.id == ownerId || ripe.harvestPercent < 20) {
-                  ItemCounter.active = GameMidlet.player.id != ownerId;
-                  TabScreen.getInstance().requestHarvest(ownerId, ripeIndex);
+                  Dog.visiting = GameMidlet.player.id != ownerId;
+                  PacketSender.getInstance().requestHarvest(ownerId, ripeIndex);
                   return;
                }
 
-               Dialogs.showMessage("\u0110\u1eebng tham lam qu\u00e1.");
+               GameCanvas.showInfo("\u0110\u1eebng tham lam qu\u00e1.");
             } else {
                this.attachItemToCursor();
             }
@@ -177,7 +178,7 @@ public final class HudController extends GameScreen {
 
    private void showEquipmentDialog() {
       if (seeds.size() == 0) {
-         Dialogs.showMessage("Kho \u0111\u00e3 h\u1ebft gi\u1ed1ng.");
+         GameCanvas.showInfo("Kho \u0111\u00e3 h\u1ebft gi\u1ed1ng.");
       } else {
          Vector options = new Vector();
          int size = seeds.size();
@@ -187,7 +188,7 @@ public final class HudController extends GameScreen {
             options.addElement(new SeedMenuItem(this, seed.name + "(" + seed.count + ")", new PlantSeedAction(this, i), seed));
          }
 
-         Dialogs.popupMenu.show(options, Dialogs.menuX, Dialogs.screenHeight - 48, 24);
+         GameCanvas.popupMenu.show(options, GameCanvas.menuX, GameCanvas.height - 48, 24);
       }
    }
 
@@ -195,8 +196,8 @@ public final class HudController extends GameScreen {
       Vector options;
       (options = new Vector()).addElement(new MenuItem("xu", new PayCoinsAction(this)));
       options.addElement(new MenuItem("l\u01b0\u1ee3ng", new PayGoldAction(this)));
-      options.addElement(Dialogs.cancelItem);
-      Dialogs.showOptions(question, options);
+      options.addElement(GameCanvas.cancelItem);
+      GameCanvas.showMenu(question, options);
    }
 
    private void attachItemToCursor() {
@@ -213,7 +214,7 @@ public final class HudController extends GameScreen {
          }
       }
 
-      Dialogs.popupMenu.show(options, Dialogs.menuX, Dialogs.screenHeight - 48, 24);
+      GameCanvas.popupMenu.show(options, GameCanvas.menuX, GameCanvas.height - 48, 24);
    }
 
    protected final void useItem(InventoryItem item) {
@@ -225,7 +226,7 @@ public final class HudController extends GameScreen {
          case 104:
             // Item 104 is refused when energy is already 100.
             if (target.energy == 100) {
-               Dialogs.showMessage("Kh\u00f4ng c\u1ea7n thu\u1ed1c b\u1ed5");
+               GameCanvas.showInfo("Kh\u00f4ng c\u1ea7n thu\u1ed1c b\u1ed5");
                return;
             }
 
@@ -235,7 +236,7 @@ public final class HudController extends GameScreen {
             // Items 105 and 106 treat diseases[0] and diseases[1]. The animal is healed locally
             // and the mode 4 animation starts before the server request is sent.
             if (!target.diseases[item.id - 105]) {
-               Dialogs.showMessage("Kh\u00f4ng c\u00f3 b\u1ec7nh");
+               GameCanvas.showInfo("Kh\u00f4ng c\u00f3 b\u1ec7nh");
                return;
             }
 
@@ -244,7 +245,7 @@ public final class HudController extends GameScreen {
             break;
       }
 
-      TabScreen.getInstance().requestUseItem(ownerId, TileMap.selectedTarget.id, item.id);
+      PacketSender.getInstance().requestUseItem(ownerId, TileMap.selectedTarget.id, item.id);
       item.count -= 1;
       if (item.count <= 0) {
          items.removeElement(item);
@@ -271,13 +272,13 @@ public final class HudController extends GameScreen {
       PlotObject plot;
       // Empty plots and stage 6 plots are rejected.
       if ((plot = (PlotObject)plots.elementAt(index)).plantId == -1 || plot.stage > 5) {
-         Dialogs.showMessage("Kh\u00f4ng c\u00f3 c\u00e2y.");
+         GameCanvas.showInfo("Kh\u00f4ng c\u00f3 c\u00e2y.");
          return;
       }
 
       if (item.id == 102) {
          if (!plot.hasWorms) {
-            Dialogs.showMessage("Kh\u00f4ng c\u00f3 s\u00e2u.");
+            GameCanvas.showInfo("Kh\u00f4ng c\u00f3 s\u00e2u.");
             return;
          }
 
@@ -286,7 +287,7 @@ public final class HudController extends GameScreen {
 
       if (item.id == 103) {
          if (!plot.hasGrass) {
-            Dialogs.showMessage("Kh\u00f4ng c\u00f3 c\u1ecf.");
+            GameCanvas.showInfo("Kh\u00f4ng c\u00f3 c\u1ecf.");
             return;
          }
 
@@ -295,7 +296,7 @@ public final class HudController extends GameScreen {
 
       if (item.id == 101) {
          if (plot.fertilizer >= 100) {
-            Dialogs.showMessage("C\u00e2y \u0111\u00e3 \u0111\u1ee7 ph\u00e2n.");
+            GameCanvas.showInfo("C\u00e2y \u0111\u00e3 \u0111\u1ee7 ph\u00e2n.");
             return;
          }
 
@@ -303,7 +304,7 @@ public final class HudController extends GameScreen {
          this.setActionMode((byte)2);
       }
 
-      TabScreen.getInstance().requestUseItem(ownerId, index, item.id);
+      PacketSender.getInstance().requestUseItem(ownerId, index, item.id);
       item.count -= 1;
       if (item.count <= 0) {
          items.removeElement(item);
@@ -318,7 +319,7 @@ public final class HudController extends GameScreen {
             if (plot.fertilizer != value) {
                // Shows the change as a floating number. For example, fertilizer 60 updated to 100
                // shows +40 above the plot centre.
-               Dialogs.showFloatingNumber(value - plot.fertilizer, plot.tileX * 24 + 12, plot.tileY * 24 - 12, -1);
+               GameCanvas.showFloatingNumber(value - plot.fertilizer, plot.tileX * 24 + 12, plot.tileY * 24 - 12, -1);
             }
 
             plot.fertilizer = value;
@@ -344,7 +345,7 @@ public final class HudController extends GameScreen {
          case 104:
             if (animal.energy != value) {
                // The floating number shows the energy change, for example 70 to 90 shows +20.
-               Dialogs.showFloatingNumber(value - animal.energy, animal.x, animal.y - 30, -1);
+               GameCanvas.showFloatingNumber(value - animal.energy, animal.x, animal.y - 30, -1);
             }
 
             animal.energy = value;
@@ -415,7 +416,7 @@ public final class HudController extends GameScreen {
                   // Growth is split into five equal stages. For example, growMinutes 10 gives
                   // stageTime 120 seconds, so growTime 250 gives stage 2. Stage is capped at 5,
                   // which is ripe.
-                  int stageTime = (plant = Catalog.findPlant(plot.plantId)).growMinutes * 60 / 5;
+                  int stageTime = (plant = Catalog.getPlant(plot.plantId)).growMinutes * 60 / 5;
                   plot.stage = plot.growTime / stageTime;
                   if (plot.stage >= 5) {
                      plot.stage = 5;
@@ -433,17 +434,17 @@ public final class HudController extends GameScreen {
                   }
                }
 
-               TileMap.objects.addElement(plot);
+               TileMap.mapObjects.addElement(plot);
                TileMap.tileIds[tileY * TileMap.mapWidth + tileX] = plot.tileKind;
             } else {
                // Only the first tile past the owned plots gets the buy-land marker (kind -3).
                // onTileTapped uses the same index to ask for the land price.
                if (field * plotsPerField + slot == plots.size()) {
-                  TileMap.objects.addElement(new MapObject(-3, tileX * TileMap.tileSize + 20, tileY * TileMap.tileSize + 20, buyLandImage.getWidth()));
+                  TileMap.mapObjects.addElement(new MapObject(-3, tileX * TileMap.tileSize + 20, tileY * TileMap.tileSize + 20, buyLandImage.getWidth()));
                }
 
                if (TileMap.tileIds[tileY * TileMap.mapWidth + tileX] == (byte)this.tileKinds[0]) {
-                  TileMap.objects = TileMap.sortByY(TileMap.objects);
+                  TileMap.mapObjects = TileMap.sortByY(TileMap.mapObjects);
                   return;
                }
 
@@ -452,7 +453,7 @@ public final class HudController extends GameScreen {
          }
       }
 
-      TileMap.objects = TileMap.sortByY(TileMap.objects);
+      TileMap.mapObjects = TileMap.sortByY(TileMap.mapObjects);
    }
 
    public final void update() {
@@ -472,7 +473,7 @@ public final class HudController extends GameScreen {
          }
       }
 
-      if (TileMap.state == 13) {
+      if (TileMap.currentMapId == 13) {
          // Reload the farm every five minutes
          if ((System.currentTimeMillis() - this.lastRefresh) / 1000L > 300L) {
             this.lastRefresh = System.currentTimeMillis();
@@ -492,9 +493,9 @@ public final class HudController extends GameScreen {
          }
       }
 
-      Dialogs.world.update();
+      GameCanvas.tileMap.update();
 
-      if (TileMap.state != 14) {
+      if (TileMap.currentMapId != 14) {
          int column;
          // The cursor tile is the one 23 pixels ahead of the player in the facing direction.
          if (GameMidlet.player.direction == Character.LEFT) {
@@ -512,13 +513,13 @@ public final class HudController extends GameScreen {
             cursor.x = column;
             cursor.y = row;
             if (actionMode != 0 && actionMode != 1) {
-               this.centerCommand = cursorCommand;
+               this.centerButton = cursorCommand;
             } else {
-               this.centerCommand = null;
+               this.centerButton = null;
             }
          } else {
-            if (this.centerCommand == cursorCommand) {
-               this.centerCommand = null;
+            if (this.centerButton == cursorCommand) {
+               this.centerButton = null;
             }
 
             cursor.x = -1;
@@ -527,17 +528,17 @@ public final class HudController extends GameScreen {
 
          // An animal selection takes the center key only when no plot command holds it. The right
          // command is filled with the start button only if it is empty.
-         if (TileMap.selectedTarget != null && this.centerCommand == null) {
-            if (this.rightCommand == null) {
-               this.rightCommand = TileMap.startButton;
+         if (TileMap.selectedTarget != null && this.centerButton == null) {
+            if (this.rightButton == null) {
+               this.rightButton = TileMap.startButton;
             }
 
-            this.centerCommand = animalCommand;
+            this.centerButton = animalCommand;
          }
 
-         if (TileMap.selectedTarget == null && this.centerCommand == animalCommand) {
-            this.centerCommand = null;
-            this.rightCommand = null;
+         if (TileMap.selectedTarget == null && this.centerButton == animalCommand) {
+            this.centerButton = null;
+            this.rightButton = null;
          }
       }
 
@@ -564,7 +565,7 @@ public final class HudController extends GameScreen {
             this.finishAction();
          } else {
             Actor effect = new MapObject(-2, GameMidlet.player.x, GameMidlet.player.y - 10, cutSprite.frameWidth);
-            TileMap.objects.addElement(effect);
+            TileMap.mapObjects.addElement(effect);
             if (GameMidlet.player.direction == 0) {
                effect.x = GameMidlet.player.x + 10;
             } else {
@@ -591,7 +592,7 @@ public final class HudController extends GameScreen {
 
       // Roughly every 151 frames on the farm, one random animal shows a bubble listing its
       // ailments, hunger or low energy (below 20). Nothing is shown if none apply.
-      if (TileMap.state == 13 && animals.size() > 0 && ++bubbleTicks > 150) {
+      if (TileMap.currentMapId == 13 && animals.size() > 0 && ++bubbleTicks > 150) {
          bubbleTicks = 0;
          int pick = MathUtil.random(animals.size());
          Animal animal = (Animal)animals.elementAt(pick);
@@ -633,10 +634,10 @@ public final class HudController extends GameScreen {
    // Removes the action effect and applies the pending plow or water action to its plot
    private void finishAction() {
       // Removes every cut effect added in update before applying the result.
-      for(int i = 0; i < TileMap.objects.size(); i += 1) {
+      for(int i = 0; i < TileMap.mapObjects.size(); i += 1) {
          MapObject object;
-         if ((object = (MapObject)TileMap.objects.elementAt(i)).kind == -2) {
-            TileMap.objects.removeElementAt(i);
+         if ((object = (MapObject)TileMap.mapObjects.elementAt(i)).kind == -2) {
+            TileMap.mapObjects.removeElementAt(i);
             if (i > 0) {
                i -= 1;
             }
@@ -678,12 +679,12 @@ public final class HudController extends GameScreen {
             case 0:
                plot.tileKind = (byte)this.tileKinds[1];
                TileMap.tileIds[plot.tileY * TileMap.mapWidth + plot.tileX] = plot.tileKind;
-               Debug.console.out.println(new StringBuffer("a: ").append(plotIndex).toString());
+               SystemCompat.out.println(new StringBuffer("a: ").append(plotIndex).toString());
                if (plot.plantId != -1) {
-                  TabScreen.getInstance().requestPlant(ownerId, plotIndex, -1);
+                  PacketSender.getInstance().requestPlant(ownerId, plotIndex, -1);
                }
 
-               Debug.console.out.println("b");
+               SystemCompat.out.println("b");
                plot.plantId = -1;
                plot.stage = 0;
                break;
@@ -691,7 +692,7 @@ public final class HudController extends GameScreen {
                plot.tileKind = (byte)this.tileKinds[4];
                plot.dry = false;
                TileMap.tileIds[plot.tileY * TileMap.mapWidth + plot.tileX] = plot.tileKind;
-               TabScreen.getInstance().requestUseItem(ownerId, plotIndex, 100);
+               PacketSender.getInstance().requestUseItem(ownerId, plotIndex, 100);
             default:
          }
 
@@ -701,41 +702,41 @@ public final class HudController extends GameScreen {
       }
    }
 
-   public final void onEnter() {
+   public final void handleKeys() {
       GameMidlet.player.handleKeys();
       // Key 5 runs the left command when no center command is set. The key is then cleared so it
       // does not fire again next frame.
-      if (Dialogs.keyPressed[5] && TileMap.state == 13 && this.leftCommand != null && this.centerCommand == null) {
-         this.leftCommand.action.perform();
-         Dialogs.keyPressed[5] = false;
+      if (GameCanvas.keys[5] && TileMap.currentMapId == 13 && this.leftButton != null && this.centerButton == null) {
+         this.leftButton.action.perform();
+         GameCanvas.keys[5] = false;
       }
 
-      super.onEnter();
+      super.handleKeys();
    }
 
-   public final void render(Graphics g) {
-      Dialogs.world.paintGround(g);
-      Dialogs.world.paintObjects(g);
-      if (cursor != null && cursor.x != -1 && TileMap.state == 13) {
+   public final void paint(Graphics g) {
+      GameCanvas.tileMap.render(g);
+      GameCanvas.tileMap.renderWorld(g);
+      if (cursor != null && cursor.x != -1 && TileMap.currentMapId == 13) {
          // cursorBob cycles 0 to 7, so the cursor bobs 0 to 3 pixels.
          if (this.cursorBob >= 8) {
             this.cursorBob = 0;
          }
 
-         g.drawImage(Skills.cursor, cursor.x * TileMap.tileSize + 12, cursor.y * TileMap.tileSize - 4 + this.cursorBob / 2, 3);
+         g.drawImage(Skills.targetMarker, cursor.x * TileMap.tileSize + 12, cursor.y * TileMap.tileSize - 4 + this.cursorBob / 2, 3);
          this.cursorBob += 1;
       }
 
-      if (TileMap.state == 13) {
+      if (TileMap.currentMapId == 13) {
          if (ownerId != GameMidlet.player.id) {
-            Renderer.font.drawString(g, this.owner.name, signPos.x + 26, signPos.y - 14, 2);
+            Fonts.regular.drawString(g, this.owner.name, signPos.x + 26, signPos.y - 14, 2);
          } else {
-            Renderer.font.drawString(g, GameMidlet.player.name, signPos.x + 26, signPos.y - 14, 2);
+            Fonts.regular.drawString(g, GameMidlet.player.name, signPos.x + 26, signPos.y - 14, 2);
          }
       }
 
-      Dialogs.world.paintOverlay(g);
-      super.render(g);
+      GameCanvas.tileMap.renderFade(g);
+      super.paint(g);
    }
 
    public static void loadData(Vector seedList, Vector produceList, Vector itemList) {
@@ -819,15 +820,15 @@ public final class HudController extends GameScreen {
 
    public final void enterFarm(int farmId, Vector farmPlots, Vector farmAnimals) {
       if (farmId == -1) {
-         Dialogs.showMessage("N\u00f4ng tr\u1ea1i \u0111ang c\u00f3 ng\u01b0\u1eddi.");
+         GameCanvas.showInfo("N\u00f4ng tr\u1ea1i \u0111ang c\u00f3 ng\u01b0\u1eddi.");
          return;
       }
 
       ownerId = farmId;
       if (farmId != GameMidlet.player.id) {
-         this.owner = Monster.find(FriendListScreen.friends, farmId);
+         this.owner = Monster.find(FriendListScreen.friendList, farmId);
          if (this.owner == null) {
-            Dialogs.showMessage("Kh\u00f4ng v\u00e0o \u0111\u01b0\u1ee3c n\u00f4ng tr\u1ea1i.");
+            GameCanvas.showInfo("Kh\u00f4ng v\u00e0o \u0111\u01b0\u1ee3c n\u00f4ng tr\u1ea1i.");
             return;
          }
 
@@ -838,7 +839,7 @@ public final class HudController extends GameScreen {
       plots = farmPlots;
       // Animals are replaced only when first entering with none loaded. A periodic reload while
       // already on the farm keeps the existing animal objects.
-      if (TileMap.state != 13 && animals.size() == 0) {
+      if (TileMap.currentMapId != 13 && animals.size() == 0) {
          animals = farmAnimals;
       }
 
@@ -913,13 +914,13 @@ public final class HudController extends GameScreen {
 
       // First entry only: reset the cursor and action state, switch the map to state 14 and
       // register animals as map units.
-      if (TileMap.state != 13) {
+      if (TileMap.currentMapId != 13) {
          cursor = new Point();
          actionMode = -1;
          this.actionTicks = 0;
          this.fieldOrigins = new Point[4];
-         Dialogs.world.setState(14);
-         Dialogs.stopWaiting();
+         GameCanvas.tileMap.loadMap(14);
+         GameCanvas.hideWaiting();
          int total = animals.size();
 
          for(int i = 0; i < total; i += 1) {
@@ -931,10 +932,10 @@ public final class HudController extends GameScreen {
       // Entries of kind 100 and above, and the -3 buy marker, are cleared before buildPlots adds
       // them again, so repeated entries do not pile up duplicates. The index steps back after each
       // removal so the next element is not skipped.
-      for(int i = 0; i < TileMap.objects.size(); i += 1) {
+      for(int i = 0; i < TileMap.mapObjects.size(); i += 1) {
          MapObject object;
-         if ((object = (MapObject)TileMap.objects.elementAt(i)).kind >= 100 || object.kind == -3) {
-            TileMap.objects.removeElement(object);
+         if ((object = (MapObject)TileMap.mapObjects.elementAt(i)).kind >= 100 || object.kind == -3) {
+            TileMap.mapObjects.removeElement(object);
             i -= 1;
          }
       }
@@ -972,7 +973,7 @@ public final class HudController extends GameScreen {
       image = Catalog.iconImages[(icon = Catalog.iconInfos[plant.stageIcons[5]]).imageIndex];
       Sprite sprite;
       sprite = new Sprite(image, icon.size, icon.size);
-      Dialogs.showFloatingIcon(amount, plot.tileX * 24 + 16, plot.tileY * 24, -1, sprite, new Point(icon.offsetX, icon.offsetY));
+      GameCanvas.showFloatingIcon(amount, plot.tileX * 24 + 16, plot.tileY * 24, -1, sprite, new Point(icon.offsetX, icon.offsetY));
       InventoryItem stock;
       if ((stock = InventoryItem.find(produce, plot.plantId)) != null) {
          stock.count += amount;
@@ -1015,9 +1016,9 @@ public final class HudController extends GameScreen {
       // Kind 50 floats above the nest and kind 51 above the bucket. Other kinds are added to
       // produce without an icon.
       if (animal.kind == 50) {
-         Dialogs.showFloatingIcon(amount, Chicken.nestPos.x, Chicken.nestPos.y - 25, -1, new Sprite(productImages[1], productImages[1].getWidth(), productImages[1].getHeight()), new Point(0, 0));
+         GameCanvas.showFloatingIcon(amount, Chicken.nestPos.x, Chicken.nestPos.y - 25, -1, new Sprite(productImages[1], productImages[1].getWidth(), productImages[1].getHeight()), new Point(0, 0));
       } else if (animal.kind == 51) {
-         Dialogs.showFloatingIcon(amount, PowerUps.bucketPos.x, PowerUps.bucketPos.y - 25, -1, milkBucketSprite, new Point(0, 14));
+         GameCanvas.showFloatingIcon(amount, PowerUps.bucketPos.x, PowerUps.bucketPos.y - 25, -1, milkBucketSprite, new Point(0, 14));
       }
 
    }
@@ -1031,16 +1032,16 @@ public final class HudController extends GameScreen {
       // overwritten. For example, 500 before and 350 after shows 150.
       String message = new StringBuffer(String.valueOf("B\u1ea1n \u0111\u00e3 m\u1edf th\u00eam \u00f4 \u0111\u1ea5t m\u1edbi v\u1edbi gi\u00e1: ")).append(GameMidlet.player.money[currency] - balance).toString();
       GameMidlet.player.money[currency] = balance;
-      Dialogs.showMessage(message);
+      GameCanvas.showInfo(message);
    }
 
    public static void onVisit(int farmId) {
       // While ItemCounter.active, visits are allowed only to the player's own farm.
-      if (ItemCounter.active && farmId != GameMidlet.player.id) {
-         Dialogs.showMessage("B\u1ea1n \u0111\u00e3 b\u1ecb ch\u00f3 c\u1eafn n\u00ean kh\u00f4ng \u0111\u01b0\u1ee3c v\u00e0o n\u00f4ng tr\u1ea1i ng\u01b0\u1eddi kh\u00e1c.");
+      if (Dog.visiting && farmId != GameMidlet.player.id) {
+         GameCanvas.showInfo("B\u1ea1n \u0111\u00e3 b\u1ecb ch\u00f3 c\u1eafn n\u00ean kh\u00f4ng \u0111\u01b0\u1ee3c v\u00e0o n\u00f4ng tr\u1ea1i ng\u01b0\u1eddi kh\u00e1c.");
          return;
       }
-      TabScreen.getInstance().requestVisit(farmId);
+      PacketSender.getInstance().requestVisit(farmId);
    }
 
    protected final void showBuyDialog(Product product) {
@@ -1066,8 +1067,8 @@ public final class HudController extends GameScreen {
          question = "B\u1ea1n c\u00f3 mu\u1ed1n mua kh\u00f4ng?";
       }
 
-      options.addElement(Dialogs.cancelItem);
-      Dialogs.showOptions(question, options);
+      options.addElement(GameCanvas.cancelItem);
+      GameCanvas.showMenu(question, options);
    }
 
    public final void showShop() {
@@ -1112,7 +1113,7 @@ public final class HudController extends GameScreen {
 
    public final void showStorage() {
       if (GameMidlet.player.id != ownerId) {
-         Dialogs.showMessage("Kh\u00f4ng \u0111\u01b0\u1ee3c v\u00e0o nh\u00e0 kho ng\u01b0\u1eddi kh\u00e1c.");
+         GameCanvas.showInfo("Kh\u00f4ng \u0111\u01b0\u1ee3c v\u00e0o nh\u00e0 kho ng\u01b0\u1eddi kh\u00e1c.");
       } else {
          Vector entries = new Vector();
          int count = seeds.size();
@@ -1134,11 +1135,11 @@ public final class HudController extends GameScreen {
    }
 
    public final void onCaughtStealing() {
-      Dialogs.showAlert("B\u1ea1n \u0111\u00e3 b\u1ecb b\u1eaft trong l\u00fac \u0111ang \u0103n tr\u1ed9m.", new CaughtAction(this));
+      GameCanvas.showAlert("B\u1ea1n \u0111\u00e3 b\u1ecb b\u1eaft trong l\u00fac \u0111ang \u0103n tr\u1ed9m.", new CaughtAction(this));
    }
 
    public static void loadFarm() {
-      FriendListScreen.getInstance().show();
+      FriendListScreen.getInstance().showFriendTab();
    }
 
    public final void visitFarm(int farmId) {
@@ -1152,7 +1153,7 @@ public final class HudController extends GameScreen {
       }
 
       feed.count -= 1;
-      TabScreen.getInstance().requestUseItem(ownerId, animalId, feedIndex + 107);
+      PacketSender.getInstance().requestUseItem(ownerId, animalId, feedIndex + 107);
    }
 
    public final void showFeedMenu(int feedIndex) {
@@ -1161,7 +1162,7 @@ public final class HudController extends GameScreen {
       // Feed item ids are 107 + feedIndex, and its name sits at names[feedIndex + 6], the same id
       // - 101 rule.
       if ((feed = InventoryItem.find(items, feedIndex + 107)) == null) {
-         Dialogs.showMessage(new StringBuffer("B\u1ea1n ch\u01b0a mua th\u1ee9c \u0103n cho ").append(ItemNames.names[feedIndex + 6]).toString());
+         GameCanvas.showInfo(new StringBuffer("B\u1ea1n ch\u01b0a mua th\u1ee9c \u0103n cho ").append(ItemNames.names[feedIndex + 6]).toString());
          return;
       }
 
@@ -1175,7 +1176,7 @@ public final class HudController extends GameScreen {
             // Grains already in flight count against stock, so at most the remaining count is
             // thrown, up to three per use.
             if (feed.count - pending <= 0) {
-               Dialogs.showMessage("\u0110\u00e3 h\u1ebft th\u1ee9c \u0103n cho g\u00e0");
+               GameCanvas.showInfo("\u0110\u00e3 h\u1ebft th\u1ee9c \u0103n cho g\u00e0");
                return;
             }
 
@@ -1205,7 +1206,7 @@ public final class HudController extends GameScreen {
       }
 
       if (feedIndex != 0) {
-         Dialogs.showConfirm(question, new FeedConfirmAction(this, feedIndex));
+         GameCanvas.showConfirm(question, new FeedConfirmAction(this, feedIndex));
       }
 
    }
@@ -1219,7 +1220,7 @@ public final class HudController extends GameScreen {
       }
       // A visitor sends only one collect request per call. The owner collects from every matching
       // animal.
-      ItemCounter.active = GameMidlet.player.id != ownerId;
+      Dog.visiting = GameMidlet.player.id != ownerId;
       int count = animals.size();
 
       for(int i = 0; i < count; i+=1) {
@@ -1227,16 +1228,16 @@ public final class HudController extends GameScreen {
          if ((animal = (Animal)animals.elementAt(i)).products > 0) {
             if (kind == 0 && animal.kind == 50) {
                Chicken.eggReady = 0;
-               TabScreen.getInstance().requestCollect(ownerId, animal.id);
-               if (ItemCounter.active) {
+               PacketSender.getInstance().requestCollect(ownerId, animal.id);
+               if (Dog.visiting) {
                   return;
                }
             }
 
             if (kind == 1 && animal.kind == 51) {
                PowerUps.milkReady = 0;
-               TabScreen.getInstance().requestCollect(ownerId, animal.id);
-               if (ItemCounter.active) {
+               PacketSender.getInstance().requestCollect(ownerId, animal.id);
+               if (Dog.visiting) {
                   return;
                }
             }
@@ -1249,7 +1250,7 @@ public final class HudController extends GameScreen {
       MathUtil.log(new StringBuffer("on sell tree: ").append(earned).append("    ").append(balance).toString());
       // Sales are credited to money[1], and all produce entries are dropped.
       GameMidlet.player.money[1] = balance;
-      Dialogs.showMessage(new StringBuffer("Ti\u1ec1n b\u00e1n n\u00f4ng s\u1ea3n: ").append(earned).append("$").toString());
+      GameCanvas.showInfo(new StringBuffer("Ti\u1ec1n b\u00e1n n\u00f4ng s\u1ea3n: ").append(earned).append("$").toString());
       produce.removeAllElements();
    }
 
@@ -1258,7 +1259,7 @@ public final class HudController extends GameScreen {
       Actor sold;
       if ((sold = Animal.find(animals, animalId)) != null) {
          // The money change is computed before money[1] is overwritten.
-         Dialogs.showMoneyChange(balance - GameMidlet.player.money[1], sold.x, sold.y - 30, -1);
+         GameCanvas.showMoneyChange(balance - GameMidlet.player.money[1], sold.x, sold.y - 30, -1);
          TileMap.selectedTarget = null;
          animals.removeElement(sold);
          TileMap.units.removeElement(sold);
@@ -1268,23 +1269,23 @@ public final class HudController extends GameScreen {
    }
 
    public final void askConfirm(byte choice, String question) {
-      Dialogs.showConfirm(question, new ConfirmAction(this, choice));
+      GameCanvas.showConfirm(question, new ConfirmAction(this, choice));
    }
 
    public final void showMainMenu() {
       Vector options;
-      (options = new Vector()).addElement(new MenuItem(FriendListScreen.labels[4], new FriendOptionAction(this)));
-      options.addElement(new MenuItem(FriendListScreen.labels[3], new FriendMenuAction(this)));
+      (options = new Vector()).addElement(new MenuItem(FriendListScreen.tabNames[4], new FriendOptionAction(this)));
+      options.addElement(new MenuItem(FriendListScreen.tabNames[3], new FriendMenuAction(this)));
       options.addElement(new MenuItem("Th\u00f4ng tin b\u1ea3n th\u00e2n", new ProfileAction(this)));
-      Dialogs.popupMenu.show(options, 2);
+      GameCanvas.popupMenu.show(options, 2);
    }
 
    public static void returnToMenu() {
       // Leaving another player's farm clears the visitor harvest flag.
       if (ownerId != GameMidlet.player.id) {
-         ItemCounter.active = false;
+         Dog.visiting = false;
       }
-      Dialogs.world.setState(15);
+      GameCanvas.tileMap.loadMap(15);
    }
 
    static void showAnimalMenu(HudController screen) {
@@ -1302,13 +1303,13 @@ public final class HudController extends GameScreen {
       }
 
       options.addElement(new SellMenuItem(screen, "B\u00e1n", new SellAnimalAction(screen)));
-      Dialogs.popupMenu.show(options, Dialogs.menuX, Dialogs.screenHeight - 48, 24);
+      GameCanvas.popupMenu.show(options, GameCanvas.menuX, GameCanvas.height - 48, 24);
    }
 
    static void plantSelectedSeed(HudController screen, int seedIndex) {
       int index;
       if ((index = screen.root(cursor.x, cursor.y)) >= plots.size()) {
-         Dialogs.showMessage("B\u1ea1n ch\u01b0a \u0111\u01b0\u1ee3c ph\u00e9p s\u1eed d\u1ee5ng \u00f4 n\u00e0y.");
+         GameCanvas.showInfo("B\u1ea1n ch\u01b0a \u0111\u01b0\u1ee3c ph\u00e9p s\u1eed d\u1ee5ng \u00f4 n\u00e0y.");
          return;
       }
 
@@ -1317,22 +1318,22 @@ public final class HudController extends GameScreen {
       // The checks run in this order: a stage 6 plot, then an occupied plot, then an unplowed
       // plot.
       if (plot.stage == 6) {
-         Dialogs.showMessage(notPlowed);
+         GameCanvas.showInfo(notPlowed);
          return;
       }
 
       if (plot.plantId != -1) {
-         Dialogs.showMessage("\u0110\u00e3 c\u00f3 c\u00e2y tr\u1ed3ng.");
+         GameCanvas.showInfo("\u0110\u00e3 c\u00f3 c\u00e2y tr\u1ed3ng.");
          return;
       }
 
       if (plot.tileKind != screen.tileKinds[1]) {
-         Dialogs.showMessage(notPlowed);
+         GameCanvas.showInfo(notPlowed);
          return;
       }
 
       InventoryItem seed = (InventoryItem)seeds.elementAt(seedIndex);
-      TabScreen.getInstance().requestPlant(ownerId, index, seed.id);
+      PacketSender.getInstance().requestPlant(ownerId, index, seed.id);
    }
 
    static void setModeFor(HudController screen, byte mode) {
@@ -1340,18 +1341,18 @@ public final class HudController extends GameScreen {
    }
 
    static void confirmPlow(HudController screen) {
-      Action plow = new PlowConfirmAction(screen);
+      GameAction plow = new PlowConfirmAction(screen);
       int index = screen.root(cursor.x, cursor.y);
       PlotObject plot;
       // A growing crop can be cleared only by the owner, after confirming. Otherwise plowing runs
       // at once.
       if ((plot = (PlotObject)plots.elementAt(index)).plantId != -1 && plot.stage < 6) {
          if (GameMidlet.player.id != ownerId) {
-            Dialogs.showMessage("Kh\u00f4ng \u0111\u01b0\u1ee3c ph\u00e1 c\u00e2y tr\u1ed3ng ng\u01b0\u1eddi kh\u00e1c.");
+            GameCanvas.showInfo("Kh\u00f4ng \u0111\u01b0\u1ee3c ph\u00e1 c\u00e2y tr\u1ed3ng ng\u01b0\u1eddi kh\u00e1c.");
             return;
          }
 
-         Dialogs.showConfirm("\u0110ang c\u00f3 c\u00e2y tr\u1ed3ng, b\u1ea1n mu\u1ed1n ph\u00e1 kh\u00f4ng ?", plow);
+         GameCanvas.showConfirm("\u0110ang c\u00f3 c\u00e2y tr\u1ed3ng, b\u1ea1n mu\u1ed1n ph\u00e1 kh\u00f4ng ?", plow);
          return;
       }
 
@@ -1368,7 +1369,7 @@ public final class HudController extends GameScreen {
          int goldPrice = 0;
          if (tab == 0) {
             PlantType plant;
-            coinPrice = (plant = Catalog.findPlant(index)).prices[0];
+            coinPrice = (plant = Catalog.getPlant(index)).prices[0];
             goldPrice = plant.prices[1];
          } else if (tab == 2) {
             coinPrice = Catalog.getItem(index).values[0];
@@ -1394,8 +1395,8 @@ public final class HudController extends GameScreen {
                   }
             }
 
-            options.addElement(Dialogs.cancelItem);
-            Dialogs.showOptions(question, options);
+            options.addElement(GameCanvas.cancelItem);
+            GameCanvas.showMenu(question, options);
       } else {
             Menus.showSelectionHint();
       }
@@ -1403,9 +1404,9 @@ public final class HudController extends GameScreen {
 
    static void confirmSellAll(HudController screen) {
       if (produce.size() == 0) {
-            Dialogs.showMessage("kh\u00f4ng c\u00f3 n\u00f4ng s\u1ea3n \u0111\u1ec3 b\u00e1n.");
+            GameCanvas.showInfo("kh\u00f4ng c\u00f3 n\u00f4ng s\u1ea3n \u0111\u1ec3 b\u00e1n.");
       } else {
-            Dialogs.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n b\u00e1n h\u1ebft n\u00f4ng s\u1ea3n kh\u00f4ng ?", new SellAllConfirmAction(screen));
+            GameCanvas.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n b\u00e1n h\u1ebft n\u00f4ng s\u1ea3n kh\u00f4ng ?", new SellAllConfirmAction(screen));
       }
    }
 

@@ -10,7 +10,7 @@ final class ItemSellAction implements GameAction {
     public final void perform() {
         Conversation npcTarget = ChatScreen.getInstance().getConversation(ChatScreen.getInstance().activeId);
         // The product is marked not ready before the active conversation is shown again.
-        ActionDispatcher.getInstance().sendSetReady(product.id, false);
+        PacketSender.getInstance().sendSetReady(product.id, false);
         ChatScreen.getInstance().showConversation(npcTarget);
     }
 }

@@ -33,31 +33,31 @@ public final class ListPacketHandler implements PacketHandler {
 					short i_nNPC = packet.reader().readShort();
 					Vector vector2 = new Vector();
 					for (byte b = 0; b < i_nNPC; ++b) {
-						Template template = new Template();
+						MapItemType template = new MapItemType();
 						template.id = packet.reader().readShort();
 						template.name = packet.reader().readUTF();
 						template.description = packet.reader().readUTF();
-						template.iconId = packet.reader().readShort();
 						template.imageId = packet.reader().readShort();
+						template.iconId = packet.reader().readShort();
 						template.width = packet.reader().readByte();
 						template.height = packet.reader().readByte();
 						template.price = packet.reader().readInt();
-						template.kind = packet.reader().readByte();
+						template.currency = packet.reader().readByte();
 						// Each template is followed by a signed-byte count of cells and then the
 						// cells themselves.
-						template.cells = new Vector();
+						template.slots = new Vector();
 
 						byte i_nblock = packet.reader().readByte();
 						for (byte cellIndex = 0; cellIndex < i_nblock; ++cellIndex) {
 							Point point = new Point();
 							point.x = packet.reader().readByte();
 							point.y = packet.reader().readByte();
-							template.cells.addElement(point);
+							template.slots.addElement(point);
 						}
 
 						vector2.addElement(template);
 					}
-					Zones.setTemplates(vector2);
+					Zones.saveMapItemTypes(vector2);
 
 				}
 					break;
@@ -65,18 +65,18 @@ public final class ListPacketHandler implements PacketHandler {
 					short i_nNpc = packet.reader().readShort();
 					Vector vector = new Vector();
 					for (int i = 0; i < i_nNpc;) {
-						ShopItem item;
-						(item = new ShopItem()).id = packet.reader().readShort();
+						ItemInfo item;
+						(item = new ItemInfo()).id = packet.reader().readShort();
 						item.name = packet.reader().readUTF();
 						item.description = packet.reader().readUTF();
 						// Only the first price is filled from the packet.
 						item.prices[0] = packet.reader().readInt();
 						item.type = packet.reader().readByte();
-						item.iconId = packet.reader().readShort();
+						item.typeNameIndex = packet.reader().readShort();
 						vector.addElement(item);
 						i++;
 					}
-					Zones.setShopItems(vector);
+					Zones.saveItemInfo(vector);
 
 					break;
 				}
@@ -100,48 +100,48 @@ public final class ListPacketHandler implements PacketHandler {
 					// unused ids stay null.
 					short highestTileHeight = 0;
 					for (int i_tmp = 0; i_tmp < i_nTileMap;) {
-						TileInfo tile = new TileInfo();
+						AvatarPart tile = new AvatarPart();
 						tile.id = packet.reader().readShort();
 						if (tile.id > highestTileHeight) {
 							highestTileHeight = tile.id;
 						}
-						tile.data[0] = packet.reader().readInt();
-						tile.data[1] = packet.reader().readShort();
-						tile.templateId = packet.reader().readShort();
-						tile.refId = -1;
+						tile.prices[0] = packet.reader().readInt();
+						tile.prices[1] = packet.reader().readShort();
+						tile.baseIndex = packet.reader().readShort();
+						tile.order = -1;
 						// -1 means a full definition follows, otherwise a reference
-						if (tile.templateId == -1) {
+						if (tile.baseIndex == -1) {
 							tile.name = packet.reader().readUTF();
 							tile.category = packet.reader().readByte();
-							tile.kind = packet.reader().readByte();
-							tile.flags = packet.reader().readByte();
+							tile.type = packet.reader().readByte();
 							tile.layer = packet.reader().readByte();
-							tile.imageId = packet.reader().readShort();
+							tile.level = packet.reader().readByte();
+							tile.typeNameIndex = packet.reader().readShort();
 
-							tile.frameIds = new short[15];
-							tile.frameX = new byte[15];
-							tile.frameY = new byte[15];
+							tile.frameImages = new short[15];
+							tile.frameDx = new byte[15];
+							tile.frameDy = new byte[15];
 							for (int i = 0; i < 15; ++i) {
-								tile.frameIds[i] = packet.reader().readShort();
-								tile.frameX[i] = packet.reader().readByte();
-								tile.frameY[i] = packet.reader().readByte();
+								tile.frameImages[i] = packet.reader().readShort();
+								tile.frameDx[i] = packet.reader().readByte();
+								tile.frameDy[i] = packet.reader().readByte();
 							}
 						} else {
-							tile.refId = packet.reader().readShort();
+							tile.order = packet.reader().readShort();
 						}
 						vector2.addElement(tile);
 						++i_tmp;
 					}
 
-					TileInfo[] tileArray = new TileInfo[highestTileHeight + 1];
+					AvatarPart[] tileArray = new AvatarPart[highestTileHeight + 1];
 					for (int i_tmp = 0; i_tmp < vector2.size(); ++i_tmp) {
-						TileInfo tile = (TileInfo) vector2.elementAt(i_tmp);
+						AvatarPart tile = (AvatarPart) vector2.elementAt(i_tmp);
 						// Negative ids are read but left out of the lookup array.
 						if (tile.id >= 0) {
 							tileArray[tile.id] = tile;
 						}
 					}
-					Zones.setTileInfos(tileArray);
+					Zones.saveParts(tileArray);
 
 					break;
 				}
@@ -150,30 +150,30 @@ public final class ListPacketHandler implements PacketHandler {
 					Vector vector2 = new Vector();
 					short highestTileTypeID = 0;
 					for (int i_tmp = 0; i_tmp < i_nTileType;) {
-						TileType tileType = new TileType();
+						ImageData tileType = new ImageData();
 						tileType.id = packet.reader().readShort();
 						if (tileType.id > highestTileTypeID) {
 							highestTileTypeID = tileType.id;
 						}
-						tileType.imageId = packet.reader().readShort();
-						// These are read unsigned, so width and height run 0 to 255.
-						tileType.width = (short) packet.reader().readUnsignedByte();
-						tileType.height = (short) packet.reader().readUnsignedByte();
-						tileType.offsetX = packet.reader().readByte();
-						tileType.offsetY = packet.reader().readByte();
+						tileType.bigImageId = packet.reader().readShort();
+						// These are read unsigned, so x and y run 0 to 255.
+						tileType.x = (short) packet.reader().readUnsignedByte();
+						tileType.y = (short) packet.reader().readUnsignedByte();
+						tileType.width = packet.reader().readByte();
+						tileType.height = packet.reader().readByte();
 
 						vector2.addElement(tileType);
 
 						++i_tmp;
 					}
-					TileType[] tileTypeArray = new TileType[highestTileTypeID + 1];
+					ImageData[] tileTypeArray = new ImageData[highestTileTypeID + 1];
 					for (int i_tmp = 0; i_tmp < vector2.size(); ++i_tmp) {
-						TileType tileType = (TileType) vector2.elementAt(i_tmp);
+						ImageData tileType = (ImageData) vector2.elementAt(i_tmp);
 						if (tileType.id >= 0) {
 							tileTypeArray[tileType.id] = tileType;
 						}
 					}
-					Zones.setTileTypes(tileTypeArray);
+					Zones.saveImgData(tileTypeArray);
 
 					break;
 				}

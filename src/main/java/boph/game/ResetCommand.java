@@ -4,15 +4,15 @@
  */
 package boph.game;
 
-import boph.game.main.Dialogs;
+import boph.game.main.GameCanvas;
 
 final class ResetCommand
-    implements Action
+    implements GameAction
 {
 
-    public final void onAction()
+    public final void perform()
     {
-    	Dialogs.showMessage("Đã reset game");
+    	GameCanvas.showInfo("Đã reset game");
       Zones.clearAvatarCache();
     }
 

@@ -17,7 +17,7 @@ public final class ResourceLoader {
 	public static void open(String archivePath) {
 		opened.addElement(new Object[] { archive, path });
 		try {
-			archive = new Archive("".getClass().getResourceAsStream(archivePath));
+			archive = new Archive(ResourceLoader.class.getResourceAsStream(archivePath));
 			path = archivePath;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -270,7 +270,7 @@ public final class RoomPacketHandler implements PacketHandler {
 					}
 					// The room list is requested only after the screen and fallback are in place.
 					GameCanvas.showProgress("Lấy danh sách phòng..");
-					LobbyService.getInstance().requestRooms();
+					PacketSender.getInstance().requestRooms();
 					RoomListScreen.getInstance().reload();
 					return;
 

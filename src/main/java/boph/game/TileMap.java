@@ -37,7 +37,7 @@ public final class TileMap
     private boolean fadingIn;
     private boolean loaded;
     public static Character selectedTarget;
-    public static Button startButton;
+    public static MenuItem startButton;
     private int fadeOffset;
     private static WeatherEffect weatherEffect;
     private int frameCounter;
@@ -81,7 +81,7 @@ public final class TileMap
         ResourceLoader.open("/effect.av");
         TileMap.effectImage = ResourceLoader.loadImage("den");
         ResourceLoader.close();
-        TileMap.startButton = new Button("Ti\u1ebfp", new ContinueListener(this));
+        TileMap.startButton = new MenuItem("Ti\u1ebfp", new ContinueListener(this));
         // When 0, spawnParticles adds no particles.
         TileMap.ambientMode = MathUtil.random(2);
     }
@@ -228,7 +228,7 @@ public final class TileMap
             case 7:
             case 8:
             case 11: {
-                ActionDispatcher.getInstance().handle(tile, -1);
+                PacketSender.getInstance().handle(tile, -1);
                 break;
             }
             case 9: {
@@ -247,7 +247,7 @@ public final class TileMap
             case 13: {
                 GameCanvas.closePopup();
                 HudController.getInstance();
-                HudController.visitFarm(GameMidlet.player.id);
+                HudController.onVisit(GameMidlet.player.id);
                 break;
             }
             case 14: {
@@ -295,7 +295,7 @@ public final class TileMap
             }
             case 29: {
                 GameCanvas.closePopup();
-                ActionDispatcher.getInstance().handleAction(Skills.current);
+                PacketSender.getInstance().handleAction(Skills.current);
                 break;
             }
             case 30: {
@@ -344,8 +344,8 @@ public final class TileMap
                             // tileSize set in loadMap.
                             if ((point = (Point)gate.points.elementAt(j)).x == x2 && point.y == y / 24 && TileMap.currentMapId + 1 == point.tag) {
                                 final Vector vector;
-                                (vector = new Vector()).addElement(new Button("OK", new GateListener(tileMap5, gate)));
-                                vector.addElement(new Button("\u0110\u00f3ng", new CloseListener(tileMap5)));
+                                (vector = new Vector()).addElement(new MenuItem("OK", new GateListener(tileMap5, gate)));
+                                vector.addElement(new MenuItem("\u0110\u00f3ng", new CloseListener(tileMap5)));
                                 GameCanvas.showMenu(gate.title, vector);
                                 return true;
                             }
@@ -387,7 +387,7 @@ public final class TileMap
             }
             case 53: {
                 HudController.getInstance();
-                HudController.reloadFarm();
+                HudController.loadFarm();
                 break;
             }
             default: {
@@ -818,7 +818,7 @@ public final class TileMap
                         break;
                     }
                     case 126: {
-                        HudController.playerTile = new Point(index % TileMap.mapWidth * TileMap.tileSize - TileMap.tileSize + 8, index / TileMap.mapWidth * TileMap.tileSize);
+                        HudController.signPos = new Point(index % TileMap.mapWidth * TileMap.tileSize - TileMap.tileSize + 8, index / TileMap.mapWidth * TileMap.tileSize);
                         final int index16 = index;
                         final int x17 = index % TileMap.mapWidth * TileMap.tileSize - TileMap.tileSize + 8;
                         final int index18 = index;
@@ -920,7 +920,7 @@ public final class TileMap
                         setTileIdAndValue(index, (byte)39, 7);
                         // This stores tile coordinates, not pixels. blockCount grows by one per
                         // 146 marker.
-                        HudController.getInstance().blockOrigins[blockCount] = new Point(index % TileMap.mapWidth, index / TileMap.mapWidth, 0);
+                        HudController.getInstance().fieldOrigins[blockCount] = new Point(index % TileMap.mapWidth, index / TileMap.mapWidth, 0);
                         ++blockCount;
                         break;
                     }
@@ -1015,7 +1015,7 @@ public final class TileMap
                     }
                     case 160: {
                         setTileIdAndValue(index, (byte)39, 5);
-                        if (ItemCounter.count > 0) {
+                        if (Dog.count > 0) {
                             setTileIdAndValue(index, (byte)45, 5);
                             final int index16 = index;
                             final int x17 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
@@ -1024,7 +1024,7 @@ public final class TileMap
                             final int index19 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
                             final int index20 = index;
-                            ItemCounter.spot = new Point(x18, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
+                            Dog.homeTarget = new Point(x18, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                             break;
                         }
                         break;
@@ -1043,14 +1043,14 @@ public final class TileMap
                             final int index21 = index;
                             final int x19 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
                             final int index22 = index;
-                            PowerUps.extraSpot = new Point(x19, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
+                            PowerUps.bucketPos = new Point(x19, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                             break;
                         }
                         break;
                     }
                     case 162: {
                         setTileIdAndValue(index, (byte)39, 5);
-                        if (FireSkill.count > 0) {
+                        if (Chicken.count > 0) {
                             final int index16 = index;
                             final int x17 = index % TileMap.mapWidth;
                             final int index18 = index;
@@ -1062,7 +1062,7 @@ public final class TileMap
                             final int index21 = index;
                             final int x19 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
                             final int index22 = index;
-                            FireSkill.spot = new Point(x19, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
+                            Chicken.nestPos = new Point(x19, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                             break;
                         }
                         break;
@@ -1330,8 +1330,8 @@ public final class TileMap
                                                     // The view offset is taken from the first flag-28
                                                     // tile, two tiles to the right and 10 px above its
                                                     // bottom edge.
-                                                    HudController.getInstance().viewOffset.x = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1);
-                                                    HudController.getInstance().viewOffset.y = (index / TileMap.mapWidth + 1) * TileMap.tileSize - 10;
+                                                    HudController.getInstance().origin.x = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1);
+                                                    HudController.getInstance().origin.y = (index / TileMap.mapWidth + 1) * TileMap.tileSize - 10;
                                                 }
                                                 else {
                                                     final int index96 = index;
@@ -1492,9 +1492,9 @@ public final class TileMap
         for (int spawnerIdx = 0; spawnerIdx < Zones.spawners.size(); ++spawnerIdx) {
             final Spawner spawner;
             if ((spawner = (Spawner)Zones.spawners.elementAt(spawnerIdx)).mapId == mapId) {
-                final Template template = Zones.getTemplate(spawner.templateId);
-                for (int pointIdx = 0; pointIdx < template.cells.size(); ++pointIdx) {
-                    final Point offset = (Point)template.cells.elementAt(pointIdx);
+                final MapItemType template = Zones.findMapItemType(spawner.templateId);
+                for (int pointIdx = 0; pointIdx < template.slots.size(); ++pointIdx) {
+                    final Point offset = (Point)template.slots.elementAt(pointIdx);
                     if (spawner.y + offset.y < TileMap.mapHeight && spawner.y + offset.y >= 0 && spawner.x + offset.x < TileMap.mapWidth && spawner.x + offset.x >= 0) {
                         TileMap.tileFlags[(spawner.y + offset.y) * TileMap.mapWidth + (spawner.x + offset.x)] = 48;
                     }

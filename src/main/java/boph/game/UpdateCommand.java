@@ -5,15 +5,16 @@
  */
 package boph.game;
 
+import boph.game.main.GameCanvas;
 import boph.game.main.GameMidlet;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
 final class UpdateCommand
-    implements Action
+    implements GameAction
 {
 
-    public final void onAction()
+    public final void perform()
     {
         try
         {

@@ -2,7 +2,7 @@
  * Keeps the avatar and map resource catalogs (big images, image regions, avatar parts, item infos,
  * map item types and map types) in static state, and mirrors each one in its own record-store key.
  * sync runs first with the server's version numbers. It loads each catalog from storage and
- * requests it through CacheManager when it is missing or its stored version differs, with pending
+ * requests it through PacketSender when it is missing or its stored version differs, with pending
  * counting the outstanding requests. The matching save* callbacks decrement pending, replace the
  * in-memory catalog, rewrite its record and end in refreshImages, which does work only once
  * pending is back at zero. Each catalog's save and load methods share one field order, so a change
@@ -89,7 +89,7 @@ public final class Zones {
 			avatarImgData = imgBigData;
 			for(int i = 0, imgSize = imgBigData.size(); i < imgSize; i++) {
 				AvatarImage imgInfo = (AvatarImage) imgBigData.elementAt(i); // get anh tu server
-				CacheManager.getInstance().requestImage(imgInfo.id); // ko lay anh trong may -> chay dong nay
+				PacketSender.getInstance().requestImage(imgInfo.id); // ko lay anh trong may -> chay dong nay
 				pending ++;
 			}
 		}
@@ -112,12 +112,12 @@ public final class Zones {
 				AvatarImage newImgInfo = (AvatarImage) imgBigData.elementAt(j); // new image info
 				AvatarImage oldImgInfo = findImage(newImgInfo.id); // get old image info
 				if(oldImgInfo == null) { // khong tim thay anh da luu trong rms
-					CacheManager.getInstance().requestImage(newImgInfo.id);
+					PacketSender.getInstance().requestImage(newImgInfo.id);
 					pending ++;
 				}
 				else { // da co thong tin ve 1 hinh anh trong rms
 					if (newImgInfo.version != oldImgInfo.version) {
-						CacheManager.getInstance().requestImage(newImgInfo.id);
+						PacketSender.getInstance().requestImage(newImgInfo.id);
 						pending ++;
 					}
 				}
@@ -128,13 +128,13 @@ public final class Zones {
 		// saveImgData writes carries the new number.
 		if(!loadImgData()) { //doc du lieu imgData
 			imgDataVersion = updateVersionImgData; // update imgData
-			CacheManager.getInstance().requestImageData();
+			PacketSender.getInstance().requestImageData();
 			pending ++;
 		}
 		else {
 			if (imgDataVersion != updateVersionImgData) { 
 				imgDataVersion = updateVersionImgData;// update imgData
-				CacheManager.getInstance().requestImageData();
+				PacketSender.getInstance().requestImageData();
 				pending ++;
 			}
 		}
@@ -143,13 +143,13 @@ public final class Zones {
 		// applies it when the new parts arrive.
 		if(!loadParts()) {  //doc du lieu imgInfo
 			partsVersion = updateVersionAvatarInfo;
-			CacheManager.getInstance().requestParts(); // imgInfo
+			PacketSender.getInstance().requestParts(); // imgInfo
 			pending ++;
 		}
 		else {
 			if (partsVersion != updateVersionAvatarInfo) {
 				partsVersion = updateVersionAvatarInfo;
-				CacheManager.getInstance().requestParts(); // imgInfo
+				PacketSender.getInstance().requestParts(); // imgInfo
 				pending ++;
 			}
 			else
@@ -160,39 +160,39 @@ public final class Zones {
 		// extra step when the versions match.
 		if(!loadItemInfo()) {
 			itemInfoVersion = updateVersionItemInfo; // eqpInfo
-			CacheManager.getInstance().requestItemInfo();
+			PacketSender.getInstance().requestItemInfo();
 			pending ++;
 		}
 		else {
 			if (itemInfoVersion != updateVersionItemInfo) {
 				itemInfoVersion = updateVersionItemInfo;// eqpInfo
-				CacheManager.getInstance().requestItemInfo();
+				PacketSender.getInstance().requestItemInfo();
 				pending ++;
 			}
 		}
 
 		if (!loadMapItemTypes()) {
 			mapItemTypeVersion = updateVersionMapItemType;
-			CacheManager.getInstance().requestMapItemTypes();
+			PacketSender.getInstance().requestMapItemTypes();
 			pending ++;
 		}
 		else {
 			if (mapItemTypeVersion != updateVersionMapItemType) {
 				mapItemTypeVersion = updateVersionMapItemType;
-				CacheManager.getInstance().requestMapItemTypes();
+				PacketSender.getInstance().requestMapItemTypes();
 				pending ++;
 			}
 		}
 
 		if (!loadMapTypes()) {
 			mapTypeVersion = updateVersionMapType;
-			CacheManager.getInstance().requestMapTypes();
+			PacketSender.getInstance().requestMapTypes();
 			pending ++;
 		}
 		else {
 			if (mapTypeVersion != updateVersionMapType) {
 				mapTypeVersion = updateVersionMapType;
-				CacheManager.getInstance().requestMapTypes();
+				PacketSender.getInstance().requestMapTypes();
 				pending ++;
 			}
 		}
@@ -626,7 +626,7 @@ public final class Zones {
 				int size2= temp.slots.size();
 				dos.writeByte(size2);
 				for(byte j = 0; j < size2; j++) {
-					MapItemSlot imgSlot = (MapItemSlot) temp.slots.elementAt(j);
+					Point imgSlot = (Point) temp.slots.elementAt(j);
 					dos.writeByte(imgSlot.x);
 					dos.writeByte(imgSlot.y);
 				}
@@ -669,7 +669,7 @@ public final class Zones {
 				byte size2 = dis.readByte();
 				type.slots = new Vector();
 				for(byte j = 0; j < size2; j++) {
-					MapItemSlot slot = new MapItemSlot();
+					Point slot = new Point();
 					slot.x = dis.readByte();
 					slot.y = dis.readByte();
 					
@@ -878,10 +878,10 @@ public final class Zones {
 			}
 		}
 		if (!rmsName.equals(savedVer)) {
-			RmsStore.log("del RMS");
+			MathUtil.log("del RMS");
 			clearAvatarCache();
 
-			RmsStore.log("save RMS");
+			MathUtil.log("save RMS");
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(byteStream);
 			try {
@@ -955,5 +955,66 @@ public final class Zones {
 			}
 		}
 		return null;
+	}
+
+	// --- world members ---
+	/**
+	 * The spawners of packet -41, in tiles; each gets its map from the gates reply that follows it
+	 * (GamePacketHandler -85) and loadMap places those of the map it loads.
+	 */
+	public static Vector spawners = new Vector();
+	/** The gates of the map entered (reply -85), or null before any. */
+	public static Vector gates;
+
+	public static void setSpawners(Vector list) {
+		for (int i = 0; i < list.size(); i++) {
+			Spawner spawner = (Spawner) list.elementAt(i);
+			// the spawner's type is the map item type it shows and whose slots it covers
+			spawner.templateId = spawner.kind = spawner.type;
+		}
+		spawners = list;
+	}
+
+	/** Packet -14: the unit target (-1 the player) ends on the tile the path leads to from (x, y). */
+	public static void moveCell(MapCell cell) {
+		Character unit = GameMidlet.player;
+		for (int i = 0; i < TileMap.units.size(); i++) {
+			if (((Character) TileMap.units.elementAt(i)).id == cell.target) {
+				unit = (Character) TileMap.units.elementAt(i);
+			}
+		}
+		int x = cell.x;
+		int y = cell.y;
+		for (int i = 0; i < cell.path.length; i++) {
+			x += cell.path[i] == 4 ? -1 : cell.path[i] == 6 ? 1 : 0;
+			y += cell.path[i] == 2 ? -1 : cell.path[i] == 8 ? 1 : 0;
+		}
+		unit.x = x * TileMap.tileSize + TileMap.tileSize / 2;
+		unit.y = y * TileMap.tileSize + TileMap.tileSize / 2;
+	}
+
+	/**
+	 * Packet -11: a zone of the loaded map, columns x rows tiles from (startX, startY), is fenced
+	 * off (flag 48) except the listed cells, which stay open to walk (flag 39).
+	 */
+	public static void loadCells(Vector cells, short zoneId, short columns, short rows, short startX, short startY) {
+		if (zoneId != TileMap.currentMapId + 1) {
+			return;
+		}
+		for (int row = startY; row < startY + rows; row++) {
+			for (int col = startX; col < startX + columns; col++) {
+				TileMap.setFlag(col, row, (byte) 48);
+			}
+		}
+		for (int i = 0; i < cells.size(); i++) {
+			MapCell cell = (MapCell) cells.elementAt(i);
+			TileMap.setFlag(cell.x, cell.y, (byte) 39);
+		}
+	}
+
+	// --- shops members ---
+	/** The basket entry at that place of the list, or null past its end. */
+	public static BasketEntry findEntry(Vector list, int index) {
+		return index < list.size() ? (BasketEntry) list.elementAt(index) : null;
 	}
 }

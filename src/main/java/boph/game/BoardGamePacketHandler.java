@@ -1,0 +1,13 @@
+package boph.game;
+
+/**
+ * The play packets of Caro and Cờ tướng. The code names none of them, so each is dropped, like the
+ * default branch of the other handlers.
+ */
+public final class BoardGamePacketHandler implements PacketHandler {
+	public static BoardGamePacketHandler instance = new BoardGamePacketHandler();
+
+	@Override
+	public final void handlePacket(Packet packet) {
+	}
+}

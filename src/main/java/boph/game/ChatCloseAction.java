@@ -1,0 +1,7 @@
+package boph.game;
+
+final class ChatCloseAction implements GameAction {
+    public final void perform() {
+        ChatScreen.getInstance().close();
+    }
+}

@@ -1,0 +1,39 @@
+package boph.game;
+
+import boph.game.main.GameMidlet;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Images built from the archives and the avatar catalogs: the clouds of the sky, and the player's
+ * avatar, cut from the big image of its main part's first frame.
+ */
+public final class Images {
+	public static Image[] clouds;
+	private static Images instance;
+
+	static {
+		try {
+			// read on its own, so a map load holding ResourceLoader's archive is not disturbed
+			byte[] data = new Archive(Images.class.getResourceAsStream("/bg.av")).getFile("cloud");
+			clouds = new Image[] { Image.createImage(data, 0, data.length) };
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static Images getInstance() {
+		if (instance == null) {
+			instance = new Images();
+		}
+		return instance;
+	}
+
+	/** Runs once every catalog is loaded and every big image decoded. */
+	public void reload() {
+		AvatarPart main = Zones.findMainPart(Zones.selectedParts, 0);
+		ImageData region = Zones.imageData[main.frameImages[0]];
+		Image big = Zones.findImage(region.bigImageId).image;
+		GameMidlet.player.sprite = new Sprite(Image.createImage(big, region.x, region.y, region.width, region.height, 0), region.width, region.height);
+	}
+}

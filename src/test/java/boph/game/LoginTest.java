@@ -1,0 +1,110 @@
+package boph.game;
+
+import static org.junit.Assert.*;
+
+import boph.game.main.GameCanvas;
+import boph.game.main.GameMidlet;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Issue 2: the title screen, log-in by name or as a guest, the kept server list, clearing the cache. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoginTest {
+    @BeforeClass
+    public static void boot() throws Exception {
+        Harness.boot();
+    }
+
+    private static boolean avatarStores() throws Exception {
+        String[] names = RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; i++) {
+            if (names[i].startsWith("avatar")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void a_titleChoosesServerAndName() {
+        TitleScreen title = (TitleScreen) GameCanvas.currentScreen;
+        assertEquals(Harness.port, GameMidlet.serverPorts[0]);
+        String[] names = GameMidlet.serverNames;
+        GameMidlet.serverNames = new String[] { "a", "b", "c" };
+        Harness.press(2);
+        assertEquals(2, GameCanvas.instance.serverIndex);
+        Harness.press(8);
+        assertEquals(0, GameCanvas.instance.serverIndex);
+        GameMidlet.serverNames = names;
+
+        Harness.press(5);
+        Harness.waitFor("the name box", () -> Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox);
+        TextBox box = (TextBox) Display.getDisplay(GameMidlet.instance).getCurrent();
+        box.setString("an");
+        title.commandAction(null, box);
+        Harness.waitFor("the canvas", () -> Display.getDisplay(GameMidlet.instance).getCurrent() == GameCanvas.instance);
+        Harness.press(12);
+        assertTrue(GameCanvas.popupMenu.visible);
+    }
+
+    @Test
+    public void b_logInWithTheTypedName() {
+        Harness.press(5); // the menu's first item: log in
+        Harness.waitFor("the map", () -> "an".equals(GameMidlet.player.name) && !GameCanvas.isDialogShown());
+        standin.Player seen = standin.Player.byId(GameMidlet.player.id);
+        assertEquals("an", seen.name);
+        assertNotNull(standin.Client.find(seen.id));
+        assertSame(GameCanvas.mainScreen, GameCanvas.currentScreen);
+        assertEquals(seen.mapId - 1, TileMap.currentMapId);
+        assertTrue(TileMap.units.contains(GameMidlet.player));
+        assertEquals(5000, GameMidlet.player.money[0]);
+    }
+
+    @Test
+    public void c_playWithoutAName() {
+        new ConnectDefaultCommand(GameCanvas.instance).perform();
+        Harness.waitFor("a guest", () -> GameMidlet.player.name.startsWith("Khách") && TileMap.units.contains(GameMidlet.player));
+        assertNotNull(standin.Client.find(GameMidlet.player.id));
+    }
+
+    @Test
+    public void d_serverListKeptForTheNextStart() {
+        assertEquals(2, GameMidlet.serverNames.length);
+        String[] names = GameMidlet.serverNames;
+        // what the next start does before its title screen
+        GameMidlet.serverNames = new String[] { "x" };
+        GameMidlet.serverIps = new String[] { "x" };
+        GameMidlet.serverPorts = new int[] { 1 };
+        Zones.loadServers();
+        Zones.checkVersion();
+        assertArrayEquals(names, GameMidlet.serverNames);
+        assertEquals(Harness.port, GameMidlet.serverPorts[1]);
+    }
+
+    @Test
+    public void e_clearTheCache() throws Exception {
+        assertTrue(avatarStores());
+        new ClearCacheCommand(GameCanvas.instance).perform();
+        Harness.press(5); // "Có"
+        assertFalse(avatarStores());
+        assertTrue(GameCanvas.isDialogShown()); // "Đã reset game"
+    }
+
+    @Test
+    public void f_recordStoreSaveLoadListDelete() throws Exception {
+        assertNull(RmsStore.load("avatarT"));
+        RmsStore.save("avatarT", new byte[] { 1, 2 });
+        RmsStore.save("avatarT", new byte[] { 3 });
+        assertArrayEquals(new byte[] { 3 }, RmsStore.load("avatarT"));
+        assertTrue(java.util.Arrays.asList(a.h.$g(45, 1)).contains("avatarT"));
+        a.h.$d("avatarT", 45, 1);
+        assertNull(RmsStore.load("avatarT"));
+    }
+}
