@@ -86,7 +86,7 @@ public final class FarmService implements Service {
         return Integer.parseInt(row[i].trim());
     }
 
-    /** A player's farm; a new one has six empty plots, some seeds and items, a chicken, a cow and a dog. */
+    /** A player's farm; a new one has six empty plots, some seeds and items, a grown chicken, a cow with flu and a dog. */
     public static synchronized Farm farm(int playerId) {
         Farm farm = FARMS.get(playerId);
         if (farm == null) {
@@ -211,7 +211,7 @@ public final class FarmService implements Service {
 
     /** The owner stands on the farm: a visitor taking from it is caught. */
     private static boolean ownerPresent(int farmId) {
-        return Client.find(farmId) != null && Integer.valueOf(farmId).equals(VISITING.get(farmId));
+        return Client.find(farmId) != null && Player.byId(farmId).mapId == 14 && Integer.valueOf(farmId).equals(VISITING.get(farmId));
     }
 
     @Override
@@ -222,7 +222,8 @@ public final class FarmService implements Service {
             case 90:
                 // 8: leave the farm for the lobby, or the lobby for the world map
                 in.readByte();
-                if (VISITING.remove(me.id) != null) {
+                if (me.mapId == 14) {
+                    VISITING.remove(me.id);
                     me.mapId = 15;
                     c.send(new Frame(90));
                 } else {
@@ -351,7 +352,8 @@ public final class FarmService implements Service {
                 }
                 // another visitor on it makes the farm busy (its owner does not)
                 for (Map.Entry<Integer, Integer> e : VISITING.entrySet()) {
-                    if (e.getValue() == farmId && e.getKey() != farmId && e.getKey() != me.id && Client.find(e.getKey()) != null) {
+                    if (e.getValue() == farmId && e.getKey() != farmId && e.getKey() != me.id && Client.find(e.getKey()) != null
+                            && Player.byId(e.getKey()).mapId == 14) {
                         Frame f = new Frame(95);
                         f.out.writeInt(-1);
                         c.send(f);

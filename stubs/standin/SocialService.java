@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class SocialService implements Service {
+public final class SocialService implements Service {
     static final int PAGE_SIZE = 8;
     /** Who befriended whom: player id to friend ids, in the order they were added. */
     static final Map<Integer, Set<Integer>> FRIENDS = new HashMap<>();
 
-    static synchronized Set<Integer> friendsOf(int id) {
+    public static synchronized Set<Integer> friendsOf(int id) {
         return FRIENDS.computeIfAbsent(id, k -> new LinkedHashSet<>());
     }
 

@@ -40,11 +40,13 @@ public abstract class BaseScreen {
 		GameCanvas.scroller.update();
 	}
 
-	/** Draws the soft-key bar along the bottom edge. */
+	/** Draws the soft-key bar along the bottom edge, whatever translation the screen left. */
 	public void paint(Graphics g) {
 		if (leftButton == null && centerButton == null && rightButton == null) {
 			return;
 		}
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 		int top = GameCanvas.height - Fonts.small.getHeight() - 2;
 		g.setColor(DrawUtil.palette[2]);
 		g.fillRect(0, top, GameCanvas.width, GameCanvas.height - top);

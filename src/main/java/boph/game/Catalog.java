@@ -63,7 +63,7 @@ public final class Catalog {
    static {
       StringBuffer text = new StringBuffer();
       try {
-         InputStreamReader in = new InputStreamReader("".getClass().getResourceAsStream("/farm.txt"), "UTF-8");
+         InputStreamReader in = new InputStreamReader(Catalog.class.getResourceAsStream("/farm.txt"), "UTF-8");
          for (int c; (c = in.read()) != -1;) {
             text.append((char)c);
          }

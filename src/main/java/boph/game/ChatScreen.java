@@ -36,7 +36,6 @@ public final class ChatScreen extends BaseScreen implements GameAction, CommandL
 
     private ChatScreen() {
         leftButton = new MenuItem("Viết", this);
-        centerButton = leftButton;
         rightButton = new MenuItem("Đóng", new ChatCloseAction());
         input.addCommand(sendCommand);
         input.addCommand(cancelCommand);

@@ -26,10 +26,13 @@ public final class PhomScreen extends RoomManager {
 	/** Cards in the other players' hands. */
 	int[] counts = new int[4];
 	String[] marks = new String[4];
+	/** Seats: the one to move, the first player's, the last discard's. */
 	int turn;
 	int first;
-	int deck;
 	int lastSeat;
+	/** Cards left in the deck. */
+	int deck;
+	/** The focused card of the hand; drawn: the player has drawn or taken this turn. */
 	int focus;
 	boolean drawn;
 	private MenuItem moveItem;
@@ -143,7 +146,6 @@ public final class PhomScreen extends RoomManager {
 	 * player's own, or sent to another's). A card of -1: fromId is done laying.
 	 */
 	public void onTurn(int fromId, int toId, byte card, byte hitCard) {
-		int from = seatOf(fromId);
 		if (card == -1) {
 			showNotice(findPlayer(fromId).name + " hạ xong");
 			return;
@@ -152,7 +154,7 @@ public final class PhomScreen extends RoomManager {
 			hand.removeElementAt(Card.indexOf(hand, card));
 			focus = Math.min(focus, hand.size() - 1);
 		} else {
-			counts[from]--;
+			counts[seatOf(fromId)]--;
 		}
 		Vector row = lays[seatOf(toId)];
 		int at = Card.indexOf(row, hitCard);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import boph.game.main.GameCanvas;
 import boph.game.main.GameMidlet;
@@ -16,24 +17,28 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 6: the friend list, its menu, chat, the farm lobby's "Chọn", the ranking tabs. Run in name order. */
+/** Issue 6: the friend list from the farm lobby, its menu, chat, the ranking tabs, then the rules. In name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FriendListTest {
     static Socket bob;
     static int annId;
     static int bobId;
     static FriendListScreen screen;
+    static HudController hud;
 
     @BeforeClass
     public static void setUp() throws Exception {
         for (int i = 0; i < 10; i++) {
             standin.Player.byName("Rich" + i).money[0] = 100000 + i;
         }
+        standin.Player.byName("Bob").money[0] = 200000;
         Harness.login("Ann");
         annId = GameMidlet.player.id;
         bobId = standin.Player.byName("Bob").id;
@@ -41,6 +46,7 @@ public class FriendListTest {
         bob.setSoTimeout(5000);
         bobSends(4, -1, "Bob");
         screen = FriendListScreen.getInstance();
+        hud = HudController.getInstance();
     }
 
     /** Bob, a second client on a plain socket: log-in (4) or a private message (109) to Ann. */
@@ -79,46 +85,60 @@ public class FriendListTest {
         return (Monster) items().elementAt(i);
     }
 
+    /** Stands the player on tile (col, row), then walks with the key into the next tile. */
+    static void walk(int col, int row, int key) {
+        GameMidlet.player.x = col * 24 + 12;
+        GameMidlet.player.y = row * 24 + 12;
+        Harness.tick(1);
+        Harness.press(key);
+    }
+
     @Test
     public void a1_lobbyListShowsFriendsAndChoosesAFarm() throws Exception {
-        bobSends(109, annId, "chào Ann");
+        bobSends(109, annId, "chào Ann"); // now friends
         Harness.waitFor("Bob's message", () -> GameCanvas.notices.contains("Bob: chào Ann"));
-        TileMap.currentMapId = 14; // the farm lobby, map 15
-        HudController.loadFarm(); // its friend's farm tile
+        walk(12, 1, 2); // map 1: up into the farm lobby's door
+        Harness.waitFor("the lobby", () -> TileMap.currentMapId == 14 && GameCanvas.currentScreen == hud);
+        walk(8, 2, 4); // the friends' farms door
         Harness.waitFor("the friend list", () -> GameCanvas.currentScreen == screen);
         assertEquals("Bob", row(0).name);
         assertEquals(0, row(0).status); // "on"
         assertNotNull(row(0).sprite);
         assertEquals("Chọn", screen.centerButton.text);
         Harness.press(5);
-        assertSame(HudController.getInstance(), GameCanvas.currentScreen);
-        Harness.waitFor("Bob's farm", () -> HudController.ownerId == bobId);
-        TileMap.currentMapId = 0;
+        Harness.waitFor("Bob's farm", () -> TileMap.currentMapId == 13 && HudController.ownerId == bobId);
     }
 
     @Test
     public void a2_menuDeletesAFriendAndAMessageAddsHimBack() throws Exception {
-        GameCanvas.dialogText = null;
-        GameCanvas.mainScreen.onEnter();
-        screen.showFriendTab(); // the list is kept: no request
-        assertSame(screen, GameCanvas.currentScreen);
-        assertEquals("Nhắn tin", screen.centerButton.text);
+        HudController.returnToMenu();
+        Harness.waitFor("the lobby", () -> TileMap.currentMapId == 14);
+        walk(8, 2, 4);
+        assertSame(screen, GameCanvas.currentScreen); // the list is kept: no request
         Harness.press(12); // "Menu": only "Xóa bạn" on the friend tab
         Harness.press(5);
         assertEquals("Đã xóa Bob ra khỏi danh sách", GameCanvas.dialogText);
         assertEquals(0, FriendListScreen.friendList.size());
         Harness.press(5); // OK
+        Harness.press(13); // "Đóng"
+        assertSame(hud, GameCanvas.currentScreen);
+        Harness.waitFor("Bob off Ann's list on the server", () -> !standin.SocialService.friendsOf(annId).contains(bobId));
         bobSends(109, annId, "lại đây"); // friends again, on both sides of the server
         Harness.waitFor("Bob added back", () -> FriendListScreen.friendList.size() == 1);
     }
 
     @Test
-    public void a3_chatSendsAndShowsMessagesThenGoesBack() throws Exception {
-        Harness.press(5); // "Nhắn tin" on Bob
+    public void a3_chatFromTheRankingSendsAndShowsMessages() throws Exception {
+        new FriendMenuAction(hud).perform(); // the farm menu's "Phú nông"
+        Harness.waitFor("Phú nông", () -> GameCanvas.currentScreen == screen);
+        assertEquals("Nhắn tin", screen.centerButton.text);
+        Harness.press(5); // on Bob, the richest
         ChatScreen chat = ChatScreen.getInstance();
         assertSame(chat, GameCanvas.currentScreen);
         assertEquals(bobId, chat.activeId);
         assertEquals("Bob: lại đây", chat.getConversation(bobId).lines.lastElement());
+        Harness.press(12); // "Viết"
+        Harness.waitFor("the text box", () -> Display.getDisplay(GameMidlet.instance).getCurrent() == chat.input);
         chat.input.setString("chào Bob");
         chat.commandAction(chat.sendCommand, chat.input);
         DataInputStream in = bobReceives(109);
@@ -127,46 +147,47 @@ public class FriendListTest {
         assertEquals("chào Bob", in.readUTF());
         assertEquals("Ann: chào Bob", chat.getConversation(bobId).lines.lastElement());
         Harness.press(13); // "Đóng"
-        assertSame(GameCanvas.mainScreen, GameCanvas.currentScreen);
+        assertSame(hud, GameCanvas.currentScreen);
     }
 
     @Test
     public void b1_rankingPagesWrapAroundAndCaches() throws Exception {
-        GameMidlet.gameMode = 0;
-        GameCanvas.mainScreen.onEnter();
-        new FriendMenuAction((HudController) null).perform(); // the farm menu's top list
-        Harness.waitFor("Top đại gia", () -> GameCanvas.currentScreen == screen);
-        assertEquals(1, screen.tab);
-        assertEquals("Rich9", row(0).name);
         Vector firstPage = items();
+        new FriendMenuAction(hud).perform(); // tab 3 again: cached, open at once
+        assertSame(screen, GameCanvas.currentScreen);
+        assertSame(firstPage, items());
         Harness.press(2); // wraps to the last row
         assertEquals(firstPage.size() - 1, screen.focusIndex);
+        assertTrue(Scroller.targetScrollY > 0); // scrolled down to it
         Harness.press(8);
         assertEquals(0, screen.focusIndex);
+        assertEquals(0, Scroller.targetScrollY);
 
         Harness.press(12);
         Harness.press(8);
         Harness.press(5); // "Xem thêm" asks for page 0 + 1
-        Harness.waitFor("page 1", () -> screen.friendPages[0] == 1);
-        assertEquals("Rich1", row(0).name); // 12 players, 8 a page
+        Harness.waitFor("page 1", () -> screen.friendPages[1] == 1);
+        assertEquals("Rich2", row(0).name); // 12 players, 8 a page
         Harness.press(12);
         Harness.press(5); // "Cập nhật" asks for the stored page again
         Harness.waitFor("page 1 again", () -> !GameCanvas.isDialogShown());
-        assertEquals(1, screen.friendPages[0]);
+        assertEquals(1, screen.friendPages[1]);
         Vector secondPage = items();
 
-        Harness.press(13); // "Đóng"
-        screen.showFarmTab(); // "Top cao thủ": its own cache slot
-        Harness.waitFor("Top cao thủ", () -> !GameCanvas.isDialogShown());
-        assertEquals(2, screen.tab);
-        screen.showTopTab(); // cached: open at once, no request
-        assertSame(secondPage, items());
-        assertSame(screen, GameCanvas.currentScreen);
-        GameMidlet.gameMode = 10; // the farm: "Phú nông" is tab 3, another slot
-        screen.showTopTab();
-        assertEquals(3, screen.tab);
-        Harness.waitFor("Phú nông", () -> !GameCanvas.isDialogShown());
+        Harness.press(13);
+        new FriendOptionAction(hud).perform(); // "Thần nông", its own slot
+        Harness.waitFor("Thần nông", () -> !GameCanvas.isDialogShown());
+        assertEquals(4, screen.tab);
         assertNotSame(secondPage, items());
-        GameMidlet.gameMode = 0;
+        Harness.press(13);
+        new FriendMenuAction(hud).perform();
+        assertSame(secondPage, items());
+        Harness.press(13);
+        GameMidlet.gameMode = 0; // off the farm: "Top đại gia" is tab 1, another slot
+        new FriendMenuAction(hud).perform();
+        assertEquals(1, screen.tab);
+        Harness.waitFor("Top đại gia", () -> !GameCanvas.isDialogShown());
+        assertEquals("Bob", row(0).name);
+        GameMidlet.gameMode = 10;
     }
 }

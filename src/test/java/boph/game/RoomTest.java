@@ -13,8 +13,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -58,12 +56,23 @@ public class RoomTest {
         return (Monster) RoomManager.players.elementAt(i);
     }
 
-    /** Byte, Short, Boolean, String or Integer values as DataOutputStream writes them. */
+    /** Bytes of ints. */
+    static byte[] b(int... values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
+        }
+        return bytes;
+    }
+
+    /** Byte, byte[], Short, Boolean, String or Integer values as DataOutputStream writes them. */
     static byte[] bytes(Object... values) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(b);
         for (Object v : values) {
-            if (v instanceof Byte) {
+            if (v instanceof byte[]) {
+                out.write((byte[]) v);
+            } else if (v instanceof Byte) {
                 out.writeByte((Byte) v);
             } else if (v instanceof Short) {
                 out.writeShort((Short) v);
@@ -86,28 +95,18 @@ public class RoomTest {
     /** A second player on a raw socket: logs in, takes the door, sits down. */
     static final class Rival {
         final DataOutputStream out;
-        final List<Integer> got = new CopyOnWriteArrayList<>();
         final int id;
 
         Rival(String name, int door, int room, int board) throws Exception {
             Socket socket = new Socket("127.0.0.1", Harness.port);
-            out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            Thread reader = new Thread(() -> {
-                try {
-                    while (got.add((int) in.readByte())) {
-                        in.readFully(new byte[in.readInt()]);
-                    }
-                } catch (IOException e) {
-                    // closed
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
+            out = new DataOutputStream(socket.getOutputStream());
             send(4, name);
             send(83, (byte) door, (short) -1);
             send(50, (byte) room, (byte) board, (short) 0, (short) 0);
-            await("the rival seated", () -> got.contains(8));
+            while (in.readByte() != 8) { // seated
+                in.readFully(new byte[in.readInt()]);
+            }
             id = standin.Player.byName(name).id;
         }
 
@@ -120,15 +119,11 @@ public class RoomTest {
     }
 
     @Test
-    public void aDoorListsTheGamesRooms() {
+    public void aDoorListsRooms() {
         door(5);
-        assertEquals("Phỏm", RoomListScreen.gameName);
-        assertSame(PhomScreen.getInstance(), RoomPacketHandler.room);
-        assertEquals(4, RoomManager.maxPlayers);
         RoomInfo third = (RoomInfo) RoomListScreen.getInstance().rows.elementAt(2);
-        assertEquals(3, third.id);
-        assertEquals(7, third.count); // robots 0+1+2+3+0+1 of 24 seats
-        assertEquals(0, third.status);
+        assertEquals("Phỏm 4 3 7 0", RoomListScreen.gameName + " " + RoomManager.maxPlayers + " " + third.id + " " + third.count + " " + third.status);
+        assertSame(PhomScreen.getInstance(), RoomPacketHandler.room);
     }
 
     @Test
@@ -138,17 +133,13 @@ public class RoomTest {
         Harness.press(5);
         await("the boards", () -> GameCanvas.currentScreen == BoardListScreen.getInstance());
         BoardInfo second = (BoardInfo) BoardListScreen.getInstance().rows.elementAt(1);
-        assertEquals(2, BoardListScreen.getInstance().roomId);
-        assertEquals("1/2 2.000", second.playerCount + "/" + second.maxPlayers + " " + second.betText);
+        assertEquals("2 1/2 2.000", BoardListScreen.getInstance().roomId + " " + second.playerCount + "/" + second.maxPlayers + " " + second.betText);
         assertTrue(((BoardInfo) BoardListScreen.getInstance().rows.elementAt(5)).locked);
         Harness.press(8);
         Harness.press(5);
         await("the Caro board", () -> GameCanvas.currentScreen == CaroScreen.instance);
-        assertTrue(seat(0).ready);
-        assertEquals("22000 2", seat(0).getMoney() + " " + seat(0).level);
-        assertEquals(me(), RoomManager.masterId);
-        assertEquals(GameMidlet.player.getMoney(), seat(1).getMoney());
-        assertEquals(2000, RoomManager.bet);
+        assertEquals("true 22000 2", seat(0).ready + " " + seat(0).getMoney() + " " + seat(0).level);
+        assertEquals(me() + " " + GameMidlet.player.getMoney() + " 2000", RoomManager.masterId + " " + seat(1).getMoney() + " " + RoomManager.bet);
     }
 
     @Test
@@ -159,7 +150,9 @@ public class RoomTest {
         rival.send(55, "chào");
         await("the rival's bubble", () -> "chào".equals(RoomManager.bubbles[1]));
         Harness.press(12);
-        TextBox box = (TextBox) Display.getDisplay(GameMidlet.instance).getCurrent();
+        Display display = Display.getDisplay(GameMidlet.instance);
+        await("the chat box", () -> display.getCurrent() instanceof TextBox);
+        TextBox box = (TextBox) display.getCurrent();
         box.setString("xin chào");
         RoomPacketHandler.room.commandAction(new Command("Gửi", Command.OK, 1), box);
         await("my bubble", () -> "xin chào".equals(RoomManager.bubbles[0]));
@@ -221,35 +214,29 @@ public class RoomTest {
 
     @Test
     public void packet7NibblesAndFlags() throws Exception {
-        inject(7, (byte) 3, (byte) 1, (byte) 0x42, (byte) 1, 1500, (byte) 2, (byte) 0xF0, (byte) 0xFE, 0);
-        BoardInfo a = (BoardInfo) BoardListScreen.getInstance().rows.elementAt(0);
-        BoardInfo b = (BoardInfo) BoardListScreen.getInstance().rows.elementAt(1);
+        inject(7, b(3, 1, 0x42, 1), 1500, b(2, 0xF0, 0xFE), 0);
+        BoardInfo x = (BoardInfo) BoardListScreen.getInstance().rows.elementAt(0);
+        BoardInfo y = (BoardInfo) BoardListScreen.getInstance().rows.elementAt(1);
         assertEquals(3, BoardListScreen.getInstance().roomId);
-        assertEquals("2/4 true false 1.500", a.playerCount + "/" + a.maxPlayers + " " + a.locked + " " + a.playing + " " + a.betText);
-        assertEquals("0/15 false true", b.playerCount + "/" + b.maxPlayers + " " + b.locked + " " + b.playing);
+        assertEquals("2/4 true false 1.500", x.playerCount + "/" + x.maxPlayers + " " + x.locked + " " + x.playing + " " + x.betText);
+        assertEquals("0/15 false true", y.playerCount + "/" + y.maxPlayers + " " + y.locked + " " + y.playing);
     }
 
     @Test
     public void packet8EmptySeatsAndOtherBoardsDropped() throws Exception {
         door(2);
-        inject(8, (byte) 3, (byte) 5, 77, 0, -1, 77, "chủ", 900, (byte) 0, 3, false, -1, me(), "tôi", 1234, (byte) 2, (short) 7, (short) 8, 9, true);
-        assertEquals(4, RoomManager.players.size());
-        assertEquals(-1, seat(2).id);
-        assertEquals("", seat(0).name);
-        assertTrue(seat(1).ready); // the master shows ready
-        assertEquals(2, seat(3).items.size());
+        inject(8, b(3, 5), 77, 0, -1, 77, "chủ", 900, b(0), 3, false, -1, me(), "tôi", 1234, b(2), (short) 7, (short) 8, 9, true);
+        assertEquals("4 -1 '' true 2", RoomManager.players.size() + " " + seat(2).id + " '" + seat(0).name + "' " + seat(1).ready + " " + seat(3).items.size());
         assertEquals("1234 9", GameMidlet.player.getMoney() + " " + GameMidlet.player.level);
-        inject(9, (byte) 3, (byte) 6, 77, "khác");
-        inject(11, (byte) 3, (byte) 6, me());
-        inject(19, (byte) 2, (byte) 5, 77);
-        inject(30, (byte) 3, (byte) 6, 999);
-        inject(12, (byte) 2, 78, "lạ", 0, (byte) 0, 1);
+        inject(9, b(3, 6), 77, "khác");
+        inject(11, b(3, 6), me());
+        inject(19, b(2, 5), 77);
+        inject(30, b(3, 6), 999);
+        inject(12, b(2), 78, "lạ", 0, b(0), 1);
         assertTrue(RoomManager.bubbleTicks[1] <= 0);
-        assertEquals(3, RoomManager.seatOf(me()));
-        assertEquals(-1, RoomManager.selectedId);
+        assertEquals("3 -1 -1", RoomManager.seatOf(me()) + " " + RoomManager.selectedId + " " + RoomManager.seatOf(78));
         assertFalse(RoomManager.bet == 999);
-        assertEquals(-1, RoomManager.seatOf(78));
-        inject(9, (byte) 3, (byte) 5, 77, "đây");
+        inject(9, b(3, 5), 77, "đây");
         assertEquals("đây", RoomManager.bubbles[1]);
     }
 }
