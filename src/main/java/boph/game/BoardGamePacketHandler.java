@@ -1,13 +1,14 @@
 package boph.game;
 
 /**
- * The play packets of Caro and Cờ tướng. The code names none of them, so each is dropped, like the
- * default branch of the other handlers.
+ * The play packets of Caro and Cờ tướng. The code names none of them, so each is logged and dropped,
+ * like the default branch of the other handlers.
  */
 public final class BoardGamePacketHandler implements PacketHandler {
 	public static BoardGamePacketHandler instance = new BoardGamePacketHandler();
 
 	@Override
 	public final void handlePacket(Packet packet) {
+		MathUtil.log(new StringBuffer("no handler for packet ").append(packet.type).toString());
 	}
 }

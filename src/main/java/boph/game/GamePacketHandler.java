@@ -260,9 +260,7 @@ public final class GamePacketHandler implements PacketHandler {
 						for (int n = in.readByte(); n > 0; n--) {
 							worn.addElement(new PartItem(in.readShort()));
 						}
-						// the avatar is cut like the player's own (Images.reload): the main part's first frame
-						ImageData region = Zones.imageData[Zones.findMainPart(worn, 0).frameImages[0]];
-						row.sprite = new Sprite(javax.microedition.lcdui.Image.createImage(Zones.findImage(region.bigImageId).image, region.x, region.y, region.width, region.height, 0), region.width, region.height);
+						row.sprite = Images.getInstance().avatar(worn);
 						list.addElement(row);
 					}
 					if (packet.type == 110) {
@@ -314,7 +312,6 @@ public final class GamePacketHandler implements PacketHandler {
 					GameCanvas.hideWaiting();
 					break;
 				}
-				// --- rooms replies ---
 				default:
 					break;
 			}

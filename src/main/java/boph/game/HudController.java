@@ -159,7 +159,7 @@ public final class HudController extends BaseScreen {
                int ripeIndex = this.root(cursor.x, cursor.y);
                PlotObject ripe = (PlotObject)plots.elementAt(ripeIndex);
                // A visitor may take from a ripe plot only while its harvestPercent is below 20.
-               // ItemCounter.active records that a visitor is harvesting, which hides the exit
+               // Dog.visiting records that a visitor is harvesting, which hides the exit
                // option and blocks visits to other farms.
                if (GameMidlet.player.id == ownerId || ripe.harvestPercent < 20) {
                   Dog.visiting = GameMidlet.player.id != ownerId;
@@ -1036,7 +1036,7 @@ public final class HudController extends BaseScreen {
    }
 
    public static void onVisit(int farmId) {
-      // While ItemCounter.active, visits are allowed only to the player's own farm.
+      // While Dog.visiting, visits are allowed only to the player's own farm.
       if (Dog.visiting && farmId != GameMidlet.player.id) {
          GameCanvas.showInfo("B\u1ea1n \u0111\u00e3 b\u1ecb ch\u00f3 c\u1eafn n\u00ean kh\u00f4ng \u0111\u01b0\u1ee3c v\u00e0o n\u00f4ng tr\u1ea1i ng\u01b0\u1eddi kh\u00e1c.");
          return;

@@ -2,11 +2,13 @@ package boph.game;
 
 import boph.game.main.GameMidlet;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 /**
  * Images built from the archives and the avatar catalogs: the clouds of the sky, and the player's
- * avatar, cut from the big image of its main part's first frame.
+ * avatar and those of other players, cut from the big image of the main part's first frame.
  */
 public final class Images {
 	public static Image[] clouds;
@@ -31,9 +33,13 @@ public final class Images {
 
 	/** Runs once every catalog is loaded and every big image decoded. */
 	public void reload() {
-		AvatarPart main = Zones.findMainPart(Zones.selectedParts, 0);
-		ImageData region = Zones.imageData[main.frameImages[0]];
+		GameMidlet.player.sprite = avatar(Zones.selectedParts);
+	}
+
+	/** The avatar of the parts worn: the region of the main part's first frame. */
+	public Sprite avatar(Vector worn) {
+		ImageData region = Zones.imageData[Zones.findMainPart(worn, 0).frameImages[0]];
 		Image big = Zones.findImage(region.bigImageId).image;
-		GameMidlet.player.sprite = new Sprite(Image.createImage(big, region.x, region.y, region.width, region.height, 0), region.width, region.height);
+		return new Sprite(Image.createImage(big, region.x, region.y, region.width, region.height, 0), region.width, region.height);
 	}
 }

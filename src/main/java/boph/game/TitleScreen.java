@@ -58,7 +58,7 @@ public final class TitleScreen extends BaseScreen implements GameAction, Command
 	}
 
 	public final void paint(Graphics g) {
-		g.setColor(0x20406a);
+		g.setColor(0xa0c8f0);
 		g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
 		Fonts.regular.drawString(g, "Máy chủ (lên/xuống)", GameCanvas.centerX, GameCanvas.centerY - 40, 2);
 		Fonts.regular.drawString(g, GameMidlet.serverNames[canvas.serverIndex], GameCanvas.centerX, GameCanvas.centerY - 24, 2);
