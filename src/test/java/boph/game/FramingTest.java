@@ -16,7 +16,7 @@ public class FramingTest {
     public void framesGoOutAndComeIn() throws Exception {
         Harness.boot();
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        Session.getInstance().connect("127.0.0.1", server.getLocalPort());
+        Session.getInstance().connect("localhost", server.getLocalPort());
         Socket socket = server.accept();
         PacketSender.getInstance().request((byte) 4, "ab");
         byte[] sent = new byte[9];

@@ -98,7 +98,7 @@ public class RoomTest {
         final int id;
 
         Rival(String name, int door, int room, int board) throws Exception {
-            Socket socket = new Socket("127.0.0.1", Harness.port);
+            Socket socket = new Socket("localhost", Harness.port);
             DataInputStream in = new DataInputStream(socket.getInputStream());
             out = new DataOutputStream(socket.getOutputStream());
             send(4, name);
