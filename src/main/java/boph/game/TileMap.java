@@ -614,6 +614,7 @@ public final class TileMap
         MathUtil.log(new StringBuffer("load map: ").append(mapId).toString());
         GameCanvas.notices.removeAllElements();
         TileMap.hazardPoints.removeAllElements();
+        TileMap.hazardStarts.removeAllElements();
         final int hour;
         // The local hour decides day or night. Hours 6 through 17 are day. This must run before
         // loadBackgrounds, which puts isNight into the image names.

@@ -52,6 +52,23 @@ public class WorldMapTest {
     }
 
     @Test
+    public void nightLightsGlideToTheHazardSpots() {
+        GameCanvas.tileMap.loadMap(2); // hazard tiles 118 at columns 9 and 12 of the top row
+        GameCanvas.tileMap.loadMap(2);
+        assertEquals(2, TileMap.hazardStarts.size());
+        Effects.getInstance();
+        Effects.start();
+        Harness.tick(100);
+        assertEquals(0, Effects.queue.size());
+        for (int i = 0; i < 2; i++) {
+            Point light = (Point) Effects.active.elementAt(i), spot = (Point) TileMap.hazardPoints.elementAt(i);
+            assertEquals(spot.x, light.x);
+            assertEquals(spot.y, light.y);
+        }
+        GameCanvas.tileMap.loadMap(1);
+    }
+
+    @Test
     public void rules() {
         assertEquals(40, TileMap.mapWidth); // 320 bytes, 8 rows
         assertTrue(TileMap.isWalkable(30, 50));
