@@ -170,13 +170,13 @@ public class FriendListTest {
         assertEquals("Rich2", row(0).name); // 12 players, 8 a page
         Harness.press(12);
         Harness.press(5); // "Cập nhật" asks for the stored page again
-        Harness.waitFor("page 1 again", () -> !GameCanvas.isDialogShown());
+        Harness.waitFor("page 1 again", () -> !Harness.dialogShown());
         assertEquals(1, screen.friendPages[1]);
         Vector secondPage = items();
 
         Harness.press(13);
         new FriendOptionAction(hud).perform(); // "Thần nông", its own slot
-        Harness.waitFor("Thần nông", () -> !GameCanvas.isDialogShown());
+        Harness.waitFor("Thần nông", () -> !Harness.dialogShown());
         assertEquals(4, screen.tab);
         assertNotSame(secondPage, items());
         Harness.press(13);
@@ -186,7 +186,7 @@ public class FriendListTest {
         GameMidlet.gameMode = 0; // off the farm: "Top đại gia" is tab 1, another slot
         new FriendMenuAction(hud).perform();
         assertEquals(1, screen.tab);
-        Harness.waitFor("Top đại gia", () -> !GameCanvas.isDialogShown());
+        Harness.waitFor("Top đại gia", () -> !Harness.dialogShown());
         assertEquals("Bob", row(0).name);
         GameMidlet.gameMode = 10;
     }

@@ -37,6 +37,11 @@ public final class Harness {
         }
     }
 
+    /** A dialog or the popup menu is open. */
+    public static boolean dialogShown() {
+        return GameCanvas.dialogText != null || GameCanvas.popupMenu.visible;
+    }
+
     /** Sets the key for one frame and runs that frame. */
     public static void press(int key) {
         GameCanvas.keys[key] = true;

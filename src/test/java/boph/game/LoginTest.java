@@ -57,7 +57,7 @@ public class LoginTest {
     @Test
     public void b_logInWithTheTypedName() {
         Harness.press(5); // the menu's first item: log in
-        Harness.waitFor("the map", () -> "an".equals(GameMidlet.player.name) && !GameCanvas.isDialogShown());
+        Harness.waitFor("the map", () -> "an".equals(GameMidlet.player.name) && !Harness.dialogShown());
         standin.Player seen = standin.Player.byId(GameMidlet.player.id);
         assertEquals("an", seen.name);
         assertNotNull(standin.Client.find(seen.id));
@@ -94,7 +94,7 @@ public class LoginTest {
         new ClearCacheCommand(GameCanvas.instance).perform();
         Harness.press(5); // "Có"
         assertFalse(avatarStores());
-        assertTrue(GameCanvas.isDialogShown()); // "Đã reset game"
+        assertTrue(Harness.dialogShown()); // "Đã reset game"
     }
 
     @Test

@@ -173,7 +173,7 @@ public class RoomTest {
         sit(4, 1, 1);
         assertEquals(master.id, RoomManager.masterId);
         master.send(-21, me());
-        await("the kick alert", () -> GameCanvas.isDialogShown() && RoomManager.findPlayer(me()) == null);
+        await("the kick alert", () -> Harness.dialogShown() && RoomManager.findPlayer(me()) == null);
         Harness.press(5);
         await("the boards", () -> GameCanvas.currentScreen == BoardListScreen.getInstance());
     }

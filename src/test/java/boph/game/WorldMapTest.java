@@ -164,7 +164,7 @@ public class WorldMapTest {
         // -24 for nobody: nothing moves, the waiting ends
         GameCanvas.showWaiting();
         send(-24, -1);
-        Harness.waitFor("the waiting to end", () -> !GameCanvas.isDialogShown());
+        Harness.waitFor("the waiting to end", () -> !Harness.dialogShown());
         assertEquals(0, TileMap.currentMapId);
     }
 }

@@ -18,7 +18,7 @@ public class WorldTapTest {
     /** Stands the player on tile (col, row) and presses key: a step into the tile there, or fire. */
     static void tap(int col, int row, int key) {
         GameCanvas.closePopup();
-        while (GameCanvas.isDialogShown()) { // its last option: "Không", "Đóng", "Hủy" or "OK"
+        while (Harness.dialogShown()) { // its last option: "Không", "Đóng", "Hủy" or "OK"
             Harness.press(2);
             Harness.press(5);
         }
@@ -53,7 +53,7 @@ public class WorldTapTest {
         assertTrue(GameCanvas.popupMenu.visible);
         for (int col : new int[] { 30, 31 }) {
             tap(col, 1, 2);
-            assertTrue(GameCanvas.isDialogShown());
+            assertTrue(Harness.dialogShown());
         }
     }
 
@@ -80,7 +80,7 @@ public class WorldTapTest {
         tap(4, 1, 2);
         onMap(2, 72, 36); // beside map 2's door 134 back
         tap(15, 1, 2); // storage: not the player's farm
-        assertTrue(GameCanvas.isDialogShown());
+        assertTrue(Harness.dialogShown());
         tap(2, 1, 2);
         onMap(1, 120, 36); // beside map 1's door 135
     }
@@ -112,7 +112,7 @@ public class WorldTapTest {
     @Test
     public void exitsAskThenLeave() {
         tap(1, 3, 4);
-        assertTrue(GameCanvas.isDialogShown());
+        assertTrue(Harness.dialogShown());
         Harness.press(5); // "Có"
         onMap(10, 72, 36);
         tap(2, 1, 2);
@@ -127,10 +127,10 @@ public class WorldTapTest {
     @Test
     public void theGateMenuClosesOrTravels() {
         tap(6, 5, 2);
-        assertTrue(GameCanvas.isDialogShown());
+        assertTrue(Harness.dialogShown());
         Harness.press(8);
         Harness.press(5); // "Đóng"
-        assertFalse(GameCanvas.isDialogShown());
+        assertFalse(Harness.dialogShown());
         tap(6, 5, 2);
         Harness.press(5); // "OK"
         onMap(11, 4 * 24 + 12, 6 * 24 + 12); // on the gate's other end

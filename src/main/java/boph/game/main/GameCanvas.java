@@ -254,10 +254,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return options;
 	}
 
-	public static boolean isDialogShown() {
-		return dialogText != null || popupMenu.visible;
-	}
-
 	public static void showInfo(String text) {
 		showDialog(text, options(okItem, null));
 	}
