@@ -20,8 +20,7 @@ public final class BoardListScreen extends RoomListScreen {
 	}
 
 	public void setBoards(Vector boards) {
-		rows = boards;
-		focus = 0;
+		setRooms(boards);
 	}
 
 	public void perform() {

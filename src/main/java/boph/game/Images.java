@@ -15,13 +15,9 @@ public final class Images {
 	private static Images instance;
 
 	static {
-		try {
-			// read on its own, so a map load holding ResourceLoader's archive is not disturbed
-			byte[] data = new Archive(Images.class.getResourceAsStream("/bg.av")).getFile("cloud");
-			clouds = new Image[] { Image.createImage(data, 0, data.length) };
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		ResourceLoader.open("/bg.av");
+		clouds = new Image[] { ResourceLoader.loadImage("cloud") };
+		ResourceLoader.close();
 	}
 
 	public static Images getInstance() {

@@ -35,8 +35,7 @@ public class RoomListScreen extends BaseScreen implements GameAction {
 
 	/** The rooms of the game just chosen are on their way: the old list goes. */
 	public void reload() {
-		rows = new Vector();
-		focus = 0;
+		setRooms(new Vector());
 	}
 
 	public void setRooms(Vector rooms) {

@@ -25,12 +25,9 @@ public final class Skills extends BaseScreen implements GameAction {
 	private int focus;
 
 	static {
-		try {
-			byte[] data = new Archive(Skills.class.getResourceAsStream("/effect.av")).getFile("target");
-			targetMarker = Image.createImage(data, 0, data.length);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		ResourceLoader.open("/effect.av");
+		targetMarker = ResourceLoader.loadImage("target");
+		ResourceLoader.close();
 	}
 
 	private Skills() {
