@@ -17,8 +17,8 @@ public final class WorldService implements Service {
     static final int[] MAPS = { 1, 2, 10, 11, 13, 14, 15 };
     /** Doors that open a game's rooms (packet 61): door flag, game id. */
     static final int[][] GAME_DOORS = { { 2, 1 }, { 3, 3 }, { 4, 5 }, { 5, 7 } };
-    /** The farm lobby's door on map 1 (flag 6); any other door flag f leads to map f + 1. */
-    static final int LOBBY_DOOR = 6;
+    /** Door flag, map: the farm lobby and the doors whose map f + 1 does not ship; any other door flag f leads to map f + 1. */
+    static final int[][] MAP_DOORS = { { 6, 15 }, { 7, 10 }, { 8, 11 }, { 11, 13 } };
     /** Spawners: map, tile x, tile y, map item type, direction, speed. */
     static final int[][] SPAWNERS = { { 2, 8, 3, 2, 0, 0 }, { 11, 12, 5, 1, 0, 0 } };
     /** Gates: id, object image, then points of tile x, y and map; with their titles. */
@@ -44,7 +44,11 @@ public final class WorldService implements Service {
                         return true;
                     }
                 }
-                move(c, flag == LOBBY_DOOR ? 15 : flag + 1, -1);
+                int mapId = flag + 1;
+                for (int[] door : MAP_DOORS) {
+                    mapId = door[0] == flag ? door[1] : mapId;
+                }
+                move(c, mapId, -1);
                 return true;
             }
             case 84:

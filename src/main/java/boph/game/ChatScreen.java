@@ -62,6 +62,9 @@ public final class ChatScreen extends BaseScreen implements GameAction, CommandL
     }
 
     public void showConversation(Conversation c) {
+        if (GameCanvas.currentScreen != this) {
+            returnScreen = GameCanvas.currentScreen;
+        }
         conversation = c;
         activeId = c.id;
         onEnter();

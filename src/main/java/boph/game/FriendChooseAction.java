@@ -9,8 +9,10 @@ final class FriendChooseAction implements GameAction {
     }
 
     public final void perform() {
-        Monster friend = (Monster) FriendListScreen.friendList.elementAt(screen.focusIndex);
-        FriendListScreen.clearAndReturn(screen);
-        HudController.onVisit(friend.id);
+        if (screen.focusIndex >= 0 && screen.focusIndex < FriendListScreen.friendList.size()) {
+            Monster friend = (Monster) FriendListScreen.friendList.elementAt(screen.focusIndex);
+            FriendListScreen.clearAndReturn(screen);
+            HudController.onVisit(friend.id);
+        }
     }
 }

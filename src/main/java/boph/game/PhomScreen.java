@@ -71,6 +71,7 @@ public final class PhomScreen extends RoomManager {
 		lastSeat = -1;
 		focus = 0;
 		drawn = false;
+		deck = 0;
 	}
 
 	boolean myTurn() {

@@ -237,7 +237,7 @@ public class RoomManager extends BaseScreen implements GameAction, CommandListen
 				Monster m = (Monster) players.elementAt(i);
 				int x = seatX(i);
 				int y = seatY(i);
-				if (m.id == selectedId) {
+				if (m.id == selectedId && m.id != -1) {
 					DrawUtil.drawHighlight(layer, x - 30, y, 60, line * 3);
 				}
 				if (m.id == -1) {

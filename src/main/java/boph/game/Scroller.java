@@ -22,7 +22,7 @@ public final class Scroller {
 	/** Scrolls just enough to show the row. */
 	public void scrollTo(int index) {
 		if (index * rowHeight < targetScrollY) {
-			targetScrollY = index * rowHeight;
+			targetScrollY = Math.max(0, index * rowHeight);
 		} else if ((index + 1) * rowHeight > targetScrollY + viewHeight) {
 			targetScrollY = Math.min(maxScroll, (index + 1) * rowHeight - viewHeight);
 		}

@@ -120,6 +120,10 @@ public class FriendListTest {
         assertEquals("Đã xóa Bob ra khỏi danh sách", GameCanvas.dialogText);
         assertEquals(0, FriendListScreen.friendList.size());
         Harness.press(5); // OK
+        Harness.press(5); // "Chọn" with no row: nothing
+        Harness.press(2); // no row to scroll to
+        assertSame(screen, GameCanvas.currentScreen);
+        assertEquals(0, Scroller.targetScrollY);
         Harness.press(13); // "Đóng"
         assertSame(hud, GameCanvas.currentScreen);
         Harness.waitFor("Bob off Ann's list on the server", () -> !standin.SocialService.friendsOf(annId).contains(bobId));

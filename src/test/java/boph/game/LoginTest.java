@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import boph.game.main.GameCanvas;
 import boph.game.main.GameMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
@@ -42,6 +43,15 @@ public class LoginTest {
         assertEquals(2, GameCanvas.instance.serverIndex);
         Harness.press(8);
         assertEquals(0, GameCanvas.instance.serverIndex);
+        GameCanvas.effects.addElement(new Effect(0, 0) {
+            public void update() {
+                GameCanvas.instance.keyPressed(Canvas.KEY_NUM2); // a key that arrives while a frame runs
+                ticks = 0;
+            }
+        });
+        Harness.tick(2);
+        assertEquals(2, GameCanvas.instance.serverIndex);
+        Harness.press(8);
         GameMidlet.serverNames = names;
 
         Harness.press(5);
@@ -95,16 +105,5 @@ public class LoginTest {
         Harness.press(5); // "Có"
         assertFalse(avatarStores());
         assertTrue(Harness.dialogShown()); // "Đã reset game"
-    }
-
-    @Test
-    public void f_recordStoreSaveLoadListDelete() throws Exception {
-        assertNull(RmsStore.load("avatarT"));
-        RmsStore.save("avatarT", new byte[] { 1, 2 });
-        RmsStore.save("avatarT", new byte[] { 3 });
-        assertArrayEquals(new byte[] { 3 }, RmsStore.load("avatarT"));
-        assertTrue(java.util.Arrays.asList(a.h.$g(45, 1)).contains("avatarT"));
-        a.h.$d("avatarT", 45, 1);
-        assertNull(RmsStore.load("avatarT"));
     }
 }

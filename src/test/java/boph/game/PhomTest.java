@@ -89,6 +89,8 @@ public class PhomTest {
         assertEquals("[] [4] 10 20", cards(t.discards[1]) + " " + cards(t.taken[0]) + " " + t.hand.size() + " " + t.deck);
         phom(68, b(51));
         assertEquals("-1 [51]", Card.indexOf(t.hand, 51) + " " + cards(t.discards[0]));
+        table(); // a new board and deal: no deck count until the first 64
+        assertEquals(0, t.deck);
     }
 
     @Test

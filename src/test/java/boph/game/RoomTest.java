@@ -16,6 +16,7 @@ import java.net.Socket;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
@@ -238,5 +239,11 @@ public class RoomTest {
         assertFalse(RoomManager.bet == 999);
         inject(9, b(3, 5), 77, "đây");
         assertEquals("đây", RoomManager.bubbles[1]);
+        Image frame = Image.createImage(GameCanvas.width, GameCanvas.height);
+        RoomManager.needsRepaint = true;
+        RoomPacketHandler.room.paint(frame.getGraphics());
+        int[] pixel = new int[1];
+        frame.getRGB(pixel, 0, 1, RoomManager.seatX(2) - 28, RoomManager.seatY(2) + 1, 1, 1);
+        assertEquals(0x7cc07c, pixel[0] & 0xffffff); // the empty seat is not highlighted
     }
 }

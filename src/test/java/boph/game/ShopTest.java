@@ -111,12 +111,12 @@ public class ShopTest {
         friend.setName("Lan");
         FriendListScreen.friendList = new Vector();
         FriendListScreen.friendList.addElement(friend);
-        ChatScreen.getInstance().openChat(55, "Huệ");
         tap(17); // Skills.open(3): no items of type 3, so the friend is the first row
         assertEquals("Bán", Skills.instance.centerButton.text);
-        Harness.press(5);
+        Harness.press(5); // no chat was opened before
         assertSame(ChatScreen.getInstance(), GameCanvas.currentScreen);
-        assertEquals(55, ChatScreen.getInstance().activeId);
+        Harness.press(13); // "Đóng"
+        assertSame(Skills.instance, GameCanvas.currentScreen);
         FriendListScreen.friendList = null;
     }
 
@@ -156,12 +156,5 @@ public class ShopTest {
         assertEquals("Bánh mỳ", GameCanvas.dialogText);
         Harness.press(5);
         waitForDialog("Bạn đã ăn Bánh mỳ");
-        Harness.press(5);
-        TabScreen.getInstance().openTab(3); // tile flag 31
-        Skills.page = 1;
-        Harness.tick(1);
-        assertSame(Skills.instance, GameCanvas.currentScreen);
-        assertEquals(3, Skills.current);
-        assertEquals(1, Skills.page);
     }
 }

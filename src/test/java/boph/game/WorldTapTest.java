@@ -63,9 +63,12 @@ public class WorldTapTest {
             tap(col, 1, 2);
             Harness.waitFor("a game's rooms", () -> GameCanvas.currentScreen != GameCanvas.mainScreen);
         }
-        for (int[] door : new int[][] { { 14, 7 }, { 15, 8 }, { 16, 11 } }) {
+        for (int[] door : new int[][] { { 14, 7, 10 }, { 15, 8, 11 }, { 16, 11, 13 } }) {
             tap(door[0], 1, 2);
             served("83 " + door[1] + " -1");
+            Harness.waitFor("map " + door[2], () -> TileMap.currentMapId == door[2] - 1);
+            ShopTest.tap(0); // its door back
+            Harness.waitFor("map 1", () -> TileMap.currentMapId == 0);
         }
         served("83 2 -1");
         served("83 5 -1");

@@ -102,6 +102,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else if (currentScreen != null) {
 			currentScreen.handleKeys();
 		}
+		for (int i = 0; i < keys.length; i++) {
+			keys[i] = false;
+		}
 		if (currentScreen != null) {
 			currentScreen.update();
 		}
@@ -115,9 +118,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (notices.size() > 0 && (noticeX -= 3) < -Fonts.small.stringWidth((String) notices.elementAt(0))) {
 			notices.removeElementAt(0);
 			noticeX = width;
-		}
-		for (int i = 0; i < keys.length; i++) {
-			keys[i] = false;
 		}
 		frame++;
 		repaint();
