@@ -7,8 +7,6 @@ public final class Animations {
 	public static Sprite loading;
 
 	static {
-		ResourceLoader.open("/effect.av");
-		loading = new Sprite(ResourceLoader.loadImage("loading"), 24, 24);
-		ResourceLoader.close();
+		loading = new Sprite(ResourceLoader.readImage("/effect.av", "loading"), 24, 24);
 	}
 }

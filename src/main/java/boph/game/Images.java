@@ -15,9 +15,7 @@ public final class Images {
 	private static Images instance;
 
 	static {
-		ResourceLoader.open("/bg.av");
-		clouds = new Image[] { ResourceLoader.loadImage("cloud") };
-		ResourceLoader.close();
+		clouds = new Image[] { ResourceLoader.readImage("/bg.av", "cloud") };
 	}
 
 	public static Images getInstance() {

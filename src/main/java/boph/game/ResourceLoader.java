@@ -35,6 +35,20 @@ public final class ResourceLoader {
 		return image;
 	}
 
+	/**
+	 * One image read on its own, leaving the archive opened last alone: for the images of classes
+	 * that the paint thread may set up while the game loop loads a map.
+	 */
+	public static Image readImage(String archivePath, String name) {
+		try {
+			byte[] data = new Archive(ResourceLoader.class.getResourceAsStream(archivePath)).getFile(name);
+			return Image.createImage(data, 0, data.length);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	public static void close() {
 		Object[] previous = (Object[]) opened.lastElement();
 		opened.removeElementAt(opened.size() - 1);

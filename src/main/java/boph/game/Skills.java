@@ -25,9 +25,7 @@ public final class Skills extends BaseScreen implements GameAction {
 	private int focus;
 
 	static {
-		ResourceLoader.open("/effect.av");
-		targetMarker = ResourceLoader.loadImage("target");
-		ResourceLoader.close();
+		targetMarker = ResourceLoader.readImage("/effect.av", "target");
 	}
 
 	private Skills() {
