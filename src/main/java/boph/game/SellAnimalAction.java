@@ -6,6 +6,9 @@ final class SellAnimalAction implements GameAction {
    }
 
    public final void perform() {
+      if (TileMap.selectedTarget == null) {
+         return;
+      }
       PacketSender.getInstance().requestSellAnimal(TileMap.selectedTarget.id);
    }
 }

@@ -223,6 +223,11 @@ public class FarmTest {
         says("Bán Gà được 15 lượng?");
         press(5);
         waitFor("the hen sold", () -> !TileMap.units.contains(hen) && GameMidlet.player.money[1] == luong + 15);
+        select(cow, 5, 2); // its menu, on "Bán"
+        cow.x += 96; // the cow walks off while the menu is open
+        waitFor("the target dropped", () -> TileMap.selectedTarget == null);
+        press(5);
+        assertFalse(dialogShown());
     }
 
     @Test
