@@ -380,7 +380,7 @@ public final class HudController extends BaseScreen {
          // by 24.
          this.actionTarget = new Point(TileMap.selectedTarget.x / 24, TileMap.selectedTarget.y / 24);
       } else {
-         this.actionTarget = cursor;
+         this.actionTarget = new Point(cursor.x, cursor.y);
       }
 
       // The player walks to the vertical centre of the target tile. Horizontally it stops on the

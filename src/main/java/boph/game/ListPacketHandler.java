@@ -15,7 +15,7 @@ public final class ListPacketHandler implements PacketHandler {
 				case -41: {
 					Vector vector = new Vector();
 					short numNPC = packet.reader().readShort();
-					for (byte b = 0; b < numNPC;) {
+					for (int b = 0; b < numNPC;) {
 						Spawner auto_move;
 						(auto_move = new Spawner()).x = packet.reader().readShort();
 						auto_move.y = packet.reader().readShort();
@@ -32,7 +32,7 @@ public final class ListPacketHandler implements PacketHandler {
 				case -40: {
 					short i_nNPC = packet.reader().readShort();
 					Vector vector2 = new Vector();
-					for (byte b = 0; b < i_nNPC; ++b) {
+					for (int b = 0; b < i_nNPC; ++b) {
 						MapItemType template = new MapItemType();
 						template.id = packet.reader().readShort();
 						template.name = packet.reader().readUTF();

@@ -714,7 +714,7 @@ public final class TileMap
                 if (TileMap.tileIds[index] >= 53 && TileMap.tileIds[index] <= 64) {
                     TileMap.tileFlags[index] = 39;
                 }
-                if (TileMap.tileIds[index] == 74 && TileMap.tileIds[index] <= 77) {
+                if (TileMap.tileIds[index] >= 74 && TileMap.tileIds[index] <= 77) {
                     TileMap.tileFlags[index] = 26;
                 }
                 if (TileMap.tileIds[index] == 127 || TileMap.tileIds[index] == 128) {

@@ -95,28 +95,32 @@ public final class Zones {
 		}
 		else {	// co anh trong may
 			// With a stored list, each stored entry first gets its baseId and bytes back from its
-			// own record, because avatarData holds only ids and versions.
+			// own record, because avatarData holds only ids and versions. An entry whose record was
+			// never written keeps no bytes.
 			int oldImgSize = avatarImgData.size();
 			if(oldImgSize > 0) {
 				for(int i = 0; i < oldImgSize; i++) {
 					AvatarImage image = (AvatarImage) avatarImgData.elementAt(i); // image info for old data
 					AvatarImage smallImage = loadImage(image.id); // get image for old data
-					image.baseId = smallImage.baseId;
-					image.data = smallImage.data;
+					if (smallImage != null) {
+						image.baseId = smallImage.baseId;
+						image.data = smallImage.data;
+					}
 				}
 			}
-			// A server image is requested only if its id is absent from the stored list or its
-			// version differs: stored 2 and server 3 requests it, while equal versions keep the
-			// stored bytes.
+			// A server image is requested if its id is absent from the stored list (it is then added
+			// to it), its stored entry has no bytes or its version differs: stored 2 and server 3
+			// requests it, while equal versions keep the stored bytes.
 			for(int j = 0, newImgSize = imgBigData.size(); j < newImgSize; j++) {
 				AvatarImage newImgInfo = (AvatarImage) imgBigData.elementAt(j); // new image info
 				AvatarImage oldImgInfo = findImage(newImgInfo.id); // get old image info
 				if(oldImgInfo == null) { // khong tim thay anh da luu trong rms
+					avatarImgData.addElement(newImgInfo);
 					PacketSender.getInstance().requestImage(newImgInfo.id);
 					pending ++;
 				}
 				else { // da co thong tin ve 1 hinh anh trong rms
-					if (newImgInfo.version != oldImgInfo.version) {
+					if (newImgInfo.version != oldImgInfo.version || oldImgInfo.data == null) {
 						PacketSender.getInstance().requestImage(newImgInfo.id);
 						pending ++;
 					}
@@ -612,7 +616,7 @@ public final class Zones {
 		try {
 			int size = newImgInfos.size();
 			dos.writeShort(size);
-			for(byte i = 0; i<size; i++) {
+			for(int i = 0; i<size; i++) {
 				MapItemType temp = (MapItemType) newImgInfos.elementAt(i);
 				dos.writeShort(temp.id);
 				dos.writeUTF(temp.name);
@@ -655,7 +659,7 @@ public final class Zones {
 		DataInputStream dis = new DataInputStream(byteStream);
 		try {
 			short size1 = dis.readShort();
-			for(byte i = 0; i<size1; i++) {
+			for(int i = 0; i<size1; i++) {
 				MapItemType type = new MapItemType();
 				type.id = dis.readShort();
 				type.name = dis.readUTF();
@@ -739,9 +743,9 @@ public final class Zones {
 				// 100-byte base replaces bytes 0 to 39 and keeps bytes 40 to 99.
 				if (data != null && data.data != null && image.data != null
 						&& image.data.length <= data.data.length) {
-					byte[] sourceImgData = data.data;
-					// The copy writes into the base entry's own array, so the base's bytes change
-					// too, and image.data afterwards refers to that same array.
+					byte[] sourceImgData = new byte[data.data.length];
+					// The copy is laid over a copy of the base's bytes, so the base keeps its own.
+					System.arraycopy(data.data, 0, sourceImgData, 0, sourceImgData.length);
 					System.arraycopy(image.data, 0, sourceImgData, 0, image.data.length);
 					image.data = sourceImgData;
 				}

@@ -10,6 +10,8 @@ import java.io.DataOutputStream;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -81,7 +83,35 @@ public class CatalogTest {
     }
 
     @Test
-    public void d_aNewVersionMarkerWipesOnce() throws Exception {
+    public void d_imagesTheStoreLacksAreFetchedOnce() throws Exception {
+        // the list names image 1, whose record was never written
+        RecordStore.deleteRecordStore("avatarImgBig1");
+        sync();
+        assertEquals(Arrays.asList(81), CatalogService.requests);
+        assertEquals(64, Zones.findImage(1).image.getWidth());
+        // the list lacks image 1, which the server lists
+        RmsStore.save("avatarData", new byte[] { 1, 0, 1, 0, 0 });
+        sync();
+        assertEquals(Arrays.asList(81), CatalogService.requests);
+        assertEquals(64, Zones.findImage(1).image.getWidth());
+        sync();
+        assertTrue(CatalogService.requests.isEmpty());
+    }
+
+    @Test
+    public void e_anOverlayLeavesItsBaseAsItWas() throws Exception {
+        byte[] record = RmsStore.load("avatarImgBig0");
+        // image 0 (167 bytes) is stored as laid over image 1 (175 bytes)
+        record[0] = 0;
+        record[1] = 1;
+        RmsStore.save("avatarImgBig0", record);
+        sync();
+        assertEquals(48, Zones.findImage(0).image.getWidth());
+        assertEquals(64, Zones.findImage(1).image.getWidth());
+    }
+
+    @Test
+    public void f_aNewVersionMarkerWipesOnce() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new DataOutputStream(bytes).writeUTF("1.3.7");
         RmsStore.save("avatarVSRMS", bytes.toByteArray());
@@ -95,7 +125,7 @@ public class CatalogTest {
     }
 
     @Test
-    public void e_lookUps() {
+    public void g_lookUps() {
         assertEquals(64, Zones.findImage(1).image.getWidth());
         assertNull(Zones.findImage(9));
         MapItemType bench = Zones.findMapItemType(2);
@@ -111,5 +141,20 @@ public class CatalogTest {
         assertNull(Zones.findItemByType(30, worn));
         Zones.setSelectedParts(new Vector());
         assertNull(Zones.findMainPart(Zones.selectedParts, 0));
+    }
+
+    @Test
+    public void h_moreMapItemTypesThanAByteCountsAreStored() throws Exception {
+        standin.Frame f = new standin.Frame(-40);
+        f.out.writeShort(130);
+        for (int i = 0; i < 130; i++) {
+            f.out.writeShort(i);
+            f.out.writeUTF("");
+            f.out.writeUTF("");
+            f.out.write(new byte[] { 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 1, 0, 0 });
+        }
+        standin.Client.find(GameMidlet.player.id).send(f);
+        Harness.waitFor("130 map item types", () -> Zones.findMapItemType(129) != null);
+        assertEquals((byte) 130, RmsStore.load("avatarMapItemType")[1]); // the stored count
     }
 }

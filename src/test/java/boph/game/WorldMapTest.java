@@ -166,5 +166,15 @@ public class WorldMapTest {
         send(-24, -1);
         Harness.waitFor("the waiting to end", () -> !Harness.dialogShown());
         assertEquals(0, TileMap.currentMapId);
+
+        // -41 with more spawners than a byte counts
+        f = new standin.Frame(-41);
+        f.out.writeShort(130);
+        for (int i = 0; i < 130; i++) {
+            f.out.writeInt(i << 16);
+            f.out.write(new byte[] { 1, 0, 0 });
+        }
+        standin.Client.find(GameMidlet.player.id).send(f);
+        Harness.waitFor("130 spawners", () -> Zones.spawners.size() == 130);
     }
 }
