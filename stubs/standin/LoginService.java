@@ -22,7 +22,8 @@ final class LoginService implements Service {
             return false;
         }
         Player p = Player.byName(type == 4 ? in.readUTF() : "Khách " + (++guests));
-        if (p.mapId == 0) {
+        // the farms and their lobby are entered from the world map, so a log-in there starts on it
+        if (p.mapId == 0 || p.mapId == 14 || p.mapId == 15) {
             p.mapId = START_MAP;
             p.x = START_X;
             p.y = START_Y;
