@@ -167,7 +167,7 @@ public class WorldMapTest {
         Harness.waitFor("the waiting to end", () -> !Harness.dialogShown());
         assertEquals(0, TileMap.currentMapId);
 
-        // -41 with more spawners than a byte counts
+        // -41 with more spawners than a byte counts, tree i at (i, 0)
         f = new standin.Frame(-41);
         f.out.writeShort(130);
         for (int i = 0; i < 130; i++) {
