@@ -284,7 +284,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         items = null;
         items = list;
-        compat.SystemCompat.out.println(new StringBuffer("focus: ").append(tab).append("    ").append(items.size()).toString());
+        System.out.println(new StringBuffer("focus: ").append(tab).append("    ").append(items.size()).toString());
         // listType decides which request the paging methods send.
         listMode = listType;
         refreshView();

@@ -2,7 +2,6 @@ package boph.game;
 
 import boph.game.main.GameCanvas;
 import boph.game.main.GameMidlet;
-import compat.SystemCompat;
 
 import java.util.Vector;
 
@@ -679,12 +678,12 @@ public final class HudController extends BaseScreen {
             case 0:
                plot.tileKind = (byte)this.tileKinds[1];
                TileMap.tileIds[plot.tileY * TileMap.mapWidth + plot.tileX] = plot.tileKind;
-               SystemCompat.out.println(new StringBuffer("a: ").append(plotIndex).toString());
+               System.out.println(new StringBuffer("a: ").append(plotIndex).toString());
                if (plot.plantId != -1) {
                   PacketSender.getInstance().requestPlant(ownerId, plotIndex, -1);
                }
 
-               SystemCompat.out.println("b");
+               System.out.println("b");
                plot.plantId = -1;
                plot.stage = 0;
                break;

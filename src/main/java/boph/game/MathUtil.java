@@ -2,8 +2,6 @@ package boph.game;
 
 import java.util.Random;
 
-import compat.SystemCompat;
-
 public final class MathUtil {
 	private static Random random = new Random();
 
@@ -17,6 +15,6 @@ public final class MathUtil {
 	}
 
 	public static void log(String s) {
-		SystemCompat.out.println(s);
+		System.out.println(s);
 	}
 }

@@ -2,7 +2,6 @@ package boph.game;
 
 import boph.game.main.GameCanvas;
 import boph.game.main.GameMidlet;
-import compat.SystemCompat;
 
 import java.io.InputStream;
 import java.util.Calendar;
@@ -689,7 +688,7 @@ public final class TileMap
             // mapWidth is the file size divided by the row count, so mapHeight must be set first.
             // Example: 400 bytes at height 8 gives width 50. Tiles are stored one byte each,
             // row-major, and index = row * mapWidth + col throughout this class.
-            TileMap.mapWidth = (short)((stream = SystemCompat.openStream("".getClass(), new StringBuffer("/map/map/map").append(mapId).toString(), 45, 1)).available() / TileMap.mapHeight);
+            TileMap.mapWidth = (short)((stream = getClass().getResourceAsStream(new StringBuffer("/map/map/map").append(mapId).toString())).available() / TileMap.mapHeight);
             TileMap.tileIds = new short[TileMap.mapHeight * TileMap.mapWidth];
             TileMap.tileFlags = new byte[TileMap.mapHeight * TileMap.mapWidth];
             // Default flags come from the drawing id: 79, 100 and 101 get 35, 25..28 get 38, ids
@@ -1367,6 +1366,7 @@ public final class TileMap
                     }
                 }
             }
+            stream.close();
         }
         catch (Exception exception) {
             final Exception error = exception;
@@ -1426,10 +1426,10 @@ public final class TileMap
         // Set last, so render and renderWorld draw nothing until the grid, objects and player
         // position are all in place.
         this.loaded = true;
-        SystemCompat.out.println("END LOAD");
+        System.out.println("END LOAD");
         this.fadeOffset = 0;
-        SystemCompat.out.println(new StringBuffer("memory total: ").append(runtime.totalMemory() / 1024L).append("Kb").toString());
-        SystemCompat.out.println(new StringBuffer("memory free: ").append(runtime.freeMemory() / 1024L).append("Kb").toString());
+        System.out.println(new StringBuffer("memory total: ").append(runtime.totalMemory() / 1024L).append("Kb").toString());
+        System.out.println(new StringBuffer("memory free: ").append(runtime.freeMemory() / 1024L).append("Kb").toString());
     }
     
     /**

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 public final class Zones {
 	/**
@@ -56,18 +57,18 @@ public final class Zones {
 	public static Vector selectedParts;
 
 	/**
-	 * Fetches a string list from a.h.$g(45, 1) and passes every entry that starts with "avatar" to
-	 * a.h.$d with the same two numbers; any exception is printed and swallowed.
+	 * Deletes every record store whose name starts with "avatar"; any exception is printed and
+	 * swallowed.
 	 */
 	public static void clearAvatarCache() {
 		try {
 			String[] temp;
-			if ((temp = a.h.$g(45, 1)) != null) {
+			if ((temp = RecordStore.listRecordStores()) != null) {
 				for (int i = 0; i < temp.length; i++) {
 					// indexOf == 0 matches only a leading "avatar", so an entry such as "myavatar"
 					// is left alone.
 					if (temp[i].indexOf("avatar") == 0)
-						a.h.$d(temp[i], 45, 1);
+						RecordStore.deleteRecordStore(temp[i]);
 				}
 			}
 		} catch (Exception ex) {
