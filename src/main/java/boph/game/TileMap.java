@@ -330,8 +330,7 @@ public final class TileMap
                 break;
             }
             case 42: {
-                final TileMap tileMap5 = GameCanvas.tileMap;
-                final int x2 = x / 24;
+                final TileMap tileMap = GameCanvas.tileMap;
                 if (Zones.gates != null) {
                     for (int i = 0; i < Zones.gates.size(); ++i) {
                         Gate gate;
@@ -341,10 +340,10 @@ public final class TileMap
                             // mapId), but currentMapId stores mapId - 1, hence the + 1. The tap is
                             // turned into tile coordinates with a fixed 24, which matches the
                             // tileSize set in loadMap.
-                            if ((point = (Point)gate.points.elementAt(j)).x == x2 && point.y == y / 24 && TileMap.currentMapId + 1 == point.tag) {
+                            if ((point = (Point)gate.points.elementAt(j)).x == x / 24 && point.y == y / 24 && TileMap.currentMapId + 1 == point.tag) {
                                 final Vector vector;
-                                (vector = new Vector()).addElement(new MenuItem("OK", new GateListener(tileMap5, gate)));
-                                vector.addElement(new MenuItem("\u0110\u00f3ng", new CloseListener(tileMap5)));
+                                (vector = new Vector()).addElement(new MenuItem("OK", new GateListener(tileMap, gate)));
+                                vector.addElement(new MenuItem("\u0110\u00f3ng", new CloseListener(tileMap)));
                                 GameCanvas.showMenu(gate.title, vector);
                                 return true;
                             }
@@ -617,7 +616,7 @@ public final class TileMap
         final int hour;
         // The local hour decides day or night. Hours 6 through 17 are day. This must run before
         // loadBackgrounds, which puts isNight into the image names.
-        if ((hour = Calendar.getInstance().get(11)) < 18 && hour >= 6) {
+        if ((hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) < 18 && hour >= 6) {
             TileMap.isNight = 0;
         }
         else {
@@ -628,7 +627,6 @@ public final class TileMap
         // The night sheet is the day file with its leading bytes replaced by the night header
         // before decoding. The day byte array is overwritten in place.
         byte[] tileSheetData = ResourceLoader.archive.getFile("mainTile0.png");
-        Object placeholder = null;
         if (TileMap.isNight == 1) {
             final byte[] header;
             System.arraycopy(header = ResourceLoader.archive.getHeader("mainTile1_header"), 0, tileSheetData, 0, header.length);
@@ -725,9 +723,7 @@ public final class TileMap
                     case 29:
                     case 30:
                     case 31: {
-                        final int index16 = index;
                         final int x17 = index % TileMap.mapWidth * TileMap.tileSize;
-                        final int index18 = index;
                         addSprite(2, x17, index / TileMap.mapWidth * TileMap.tileSize + 10 - 10);
                         break;
                     }
@@ -736,16 +732,12 @@ public final class TileMap
                         break;
                     }
                     case 32: {
-                        final int index16 = index;
                         final int x17 = index % TileMap.mapWidth * TileMap.tileSize + 7;
-                        final int index18 = index;
                         addSprite(1, x17, index / TileMap.mapWidth * TileMap.tileSize + 11 - 12);
                         break;
                     }
                     case 33: {
-                        final int index16 = index;
                         final int x17 = index % TileMap.mapWidth * TileMap.tileSize + 13 - 36;
-                        final int index18 = index;
                         addSprite(0, x17, (index / TileMap.mapWidth + 1) * TileMap.tileSize - 2);
                         break;
                     }
@@ -757,15 +749,11 @@ public final class TileMap
                         TileMap.tileFlags[index] = 27;
                         if (vaoPlaced == 0) {
                             if (TileMap.tileIds[index] == 75) {
-                                final int index16 = index;
                                 final int x17 = index % TileMap.mapWidth * TileMap.tileSize - 12;
-                                final int index18 = index;
                                 addLabel("vao", x17, index / TileMap.mapWidth * TileMap.tileSize + 12);
                             }
                             else {
-                                final int index16 = index;
                                 final int x17 = index % TileMap.mapWidth * TileMap.tileSize + 12;
-                                final int index18 = index;
                                 addLabel("vao", x17, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize + 12);
                             }
                         }
@@ -799,9 +787,7 @@ public final class TileMap
                     }
                     case 114: {
                         TileMap.tileFlags[index] = 29;
-                        final int index16 = index;
                         final int x17 = index % TileMap.mapWidth * TileMap.tileSize;
-                        final int index18 = index;
                         addSprite(12, x17, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize - 5);
                         if (mapId - 1 == 10) {
                             TileMap.tileIds[index] = 56;
@@ -819,9 +805,7 @@ public final class TileMap
                     }
                     case 126: {
                         HudController.signPos = new Point(index % TileMap.mapWidth * TileMap.tileSize - TileMap.tileSize + 8, index / TileMap.mapWidth * TileMap.tileSize);
-                        final int index16 = index;
                         final int x17 = index % TileMap.mapWidth * TileMap.tileSize - TileMap.tileSize + 8;
-                        final int index18 = index;
                         addSprite(17, x17, index / TileMap.mapWidth * TileMap.tileSize);
                         break;
                     }
@@ -843,9 +827,7 @@ public final class TileMap
                         final int type = TileMap.tileIds[index] - 134;
                         setTileType(index, (byte)type);
                         if (typeCounts[0] == 0) {
-                            final int index17 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1);
-                            final int index19 = index;
                             addLabel("vao", x18, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                         }
                         ++typeCounts[type];
@@ -883,9 +865,7 @@ public final class TileMap
                             TileMap.tileIds[index] = 7;
                         }
                         if (exitCount == 0) {
-                            final int index17 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1) + TileMap.tileSize / 2;
-                            final int index19 = index;
                             addLabel("thoat", x18, index / TileMap.mapWidth * TileMap.tileSize + 12);
                         }
                         ++exitCount;
@@ -904,9 +884,7 @@ public final class TileMap
                             setTileIdAndValue(index, (byte)14, 63);
                         }
                         if (doorCount == 0) {
-                            final int index16 = index;
                             final int x17 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize + 12;
-                            final int index18 = index;
                             addLabel("thoat", x17, index / TileMap.mapWidth * TileMap.tileSize + 12);
                         }
                         ++doorCount;
@@ -935,9 +913,7 @@ public final class TileMap
                     case 149: {
                         setTileIdAndValue(index, (byte)9, -1);
                         if (thoatPlaced == 0) {
-                            final int index17 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1);
-                            final int index19 = index;
                             addLabel("thoat", x18, index / TileMap.mapWidth * TileMap.tileSize + 12);
                         }
                         int n2 = 1;
@@ -958,9 +934,7 @@ public final class TileMap
                     }
                     case 154: {
                         setTileIdAndValue(index, (byte)36, 0);
-                        final int index16 = index;
                         final int x17 = index % TileMap.mapWidth * TileMap.tileSize - 10;
-                        final int index18 = index;
                         addSprite(13, x17, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
                         break;
                     }
@@ -985,13 +959,9 @@ public final class TileMap
                         setTileIdAndValue(index, (byte)39, 5);
                         if (PowerUps.primaryCount > 0) {
                             setTileIdAndValue(index, (byte)44, 5);
-                            final int index16 = index;
                             final int x17 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index18 = index;
                             addSprite(-4, x17, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
-                            final int index19 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index20 = index;
                             PowerUps.primarySpot = new Point(x18, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                         }
                         TileMap.tileIds[index] = 5;
@@ -1001,13 +971,9 @@ public final class TileMap
                         setTileIdAndValue(index, (byte)39, 5);
                         if (PowerUps.secondaryCount > 0) {
                             setTileIdAndValue(index, (byte)43, 5);
-                            final int index16 = index;
                             final int x17 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index18 = index;
                             addSprite(-5, x17, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
-                            final int index19 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index20 = index;
                             PowerUps.secondarySpot = new Point(x18, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                         }
                         TileMap.tileIds[index] = 5;
@@ -1017,13 +983,9 @@ public final class TileMap
                         setTileIdAndValue(index, (byte)39, 5);
                         if (Dog.count > 0) {
                             setTileIdAndValue(index, (byte)45, 5);
-                            final int index16 = index;
                             final int x17 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index18 = index;
                             addSprite(-6, x17, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
-                            final int index19 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index20 = index;
                             Dog.homeTarget = new Point(x18, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                             break;
                         }
@@ -1032,17 +994,11 @@ public final class TileMap
                     case 161: {
                         setTileIdAndValue(index, (byte)39, 127);
                         if (PowerUps.primaryCount > 0) {
-                            final int index16 = index;
                             final int x17 = index % TileMap.mapWidth;
-                            final int index18 = index;
                             setFlag(x17, index / TileMap.mapWidth, (byte)46);
-                            final int index19 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index20 = index;
                             addSprite(-7, x18, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
-                            final int index21 = index;
                             final int x19 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index22 = index;
                             PowerUps.bucketPos = new Point(x19, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                             break;
                         }
@@ -1051,17 +1007,11 @@ public final class TileMap
                     case 162: {
                         setTileIdAndValue(index, (byte)39, 5);
                         if (Chicken.count > 0) {
-                            final int index16 = index;
                             final int x17 = index % TileMap.mapWidth;
-                            final int index18 = index;
                             setFlag(x17, index / TileMap.mapWidth, (byte)47);
-                            final int index19 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index20 = index;
                             addSprite(-8, x18, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
-                            final int index21 = index;
                             final int x19 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2;
-                            final int index22 = index;
                             Chicken.nestPos = new Point(x19, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                             break;
                         }
@@ -1069,9 +1019,7 @@ public final class TileMap
                     }
                     case 163: {
                         setTileIdAndValue(index, (byte)49, 5);
-                        final int index16 = index;
                         final int x17 = index % TileMap.mapWidth * TileMap.tileSize - TileMap.tileSize / 2 + 1;
-                        final int index18 = index;
                         addSprite(18, x17, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2 + 5);
                         break;
                     }
@@ -1090,9 +1038,7 @@ public final class TileMap
                     case 167: {
                         setTileIdAndValue(index, (byte)12, -1);
                         if (thoatPlaced == 0) {
-                            final int index17 = index;
                             final int x18 = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1);
-                            final int index19 = index;
                             addLabel("thoat", x18, index / TileMap.mapWidth * TileMap.tileSize + 12);
                         }
                         int n3 = 1;
@@ -1102,9 +1048,7 @@ public final class TileMap
                 }
                 Label_3772: {
                     if (GameCanvas.mainScreen != GameCanvas.currentScreen) {
-                        final int index17 = index;
                         final int x18 = index % TileMap.mapWidth;
-                        final int index19 = index;
                         Label_3767: {
                             // Outside the main screen, a "vao" label goes on the first tile of
                             // each type 1..8. typeCounts is bumped as tiles are read, so a count
@@ -1113,134 +1057,88 @@ public final class TileMap
                             if (isTileOfType(x18, index / TileMap.mapWidth, (short)1) && typeCounts[1] == 1) {
                                 break Label_3767;
                             }
-                            final int index20 = index;
                             final int x19 = index % TileMap.mapWidth;
-                            final int index21 = index;
                             if (isTileOfType(x19, index / TileMap.mapWidth, (short)2) && typeCounts[2] == 1) {
                                 break Label_3767;
                             }
-                            final int index22 = index;
                             final int x20 = index % TileMap.mapWidth;
-                            final int index23 = index;
                             if (isTileOfType(x20, index / TileMap.mapWidth, (short)3) && typeCounts[3] == 1) {
                                 break Label_3767;
                             }
-                            final int index24 = index;
                             final int x21 = index % TileMap.mapWidth;
-                            final int index25 = index;
                             if (isTileOfType(x21, index / TileMap.mapWidth, (short)4) && typeCounts[4] == 1) {
                                 break Label_3767;
                             }
-                            final int index26 = index;
                             final int x22 = index % TileMap.mapWidth;
-                            final int index27 = index;
                             if (isTileOfType(x22, index / TileMap.mapWidth, (short)5) && typeCounts[5] == 1) {
                                 break Label_3767;
                             }
-                            final int index28 = index;
                             final int x23 = index % TileMap.mapWidth;
-                            final int index29 = index;
                             if (isTileOfType(x23, index / TileMap.mapWidth, (short)6) && typeCounts[6] == 1) {
                                 break Label_3767;
                             }
-                            final int index30 = index;
                             final int x24 = index % TileMap.mapWidth;
-                            final int index31 = index;
                             if (isTileOfType(x24, index / TileMap.mapWidth, (short)7) && typeCounts[7] == 1) {
                                 break Label_3767;
                             }
-                            final int index32 = index;
                             final int x25 = index % TileMap.mapWidth;
-                            final int index33 = index;
                             if (isTileOfType(x25, index / TileMap.mapWidth, (short)8) && typeCounts[8] == 1) {
                                 break Label_3767;
                             }
-                            final int index34 = index;
                             final int x26 = index % TileMap.mapWidth;
-                            final int index35 = index;
                             if (!isTileOfType(x26, index / TileMap.mapWidth, (short)11) || typeCounts[8] != 1) {
-                                final int index36 = index;
                                 final int x27 = index % TileMap.mapWidth;
-                                final int index37 = index;
                                 if (!isTileOfType(x27, index / TileMap.mapWidth, (short)11) || trapCount != 1) {
                                     break Label_3772;
                                 }
                             }
                         }
                         if (index / TileMap.mapWidth == TileMap.mapHeight - 1 || index / TileMap.mapWidth == 0) {
-                            final int index38 = index;
                             final int x28 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize;
-                            final int index39 = index;
                             addLabel("vao", x28, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2);
                         }
                         else {
-                            final int index40 = index;
                             final int x29 = index % TileMap.mapWidth * TileMap.tileSize + 12;
-                            final int index41 = index;
                             addLabel("vao", x29, index / TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize / 2 + 12);
                         }
                     }
                 }
-                final int index42 = index;
                 final int x30 = index % TileMap.mapWidth;
-                final int index43 = index;
                 // This else-if chain gives each tile at most one building. Each placedN flag
                 // limits that building and its label to the first tile carrying the flag.
                 if (isTileOfType(x30, index / TileMap.mapWidth, (short)10) && placed10 == 0) {
                     final int n4;
                     placed10 = (n4 = 1);
-                    final int index44 = index;
                     final int x31 = index % TileMap.mapWidth * TileMap.tileSize;
-                    final int index45 = index;
                     addSprite(5, x31, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
-                    final int index46 = index;
                     final int x32 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize;
-                    final int index47 = index;
                     addLabel("vao", x32, (index / TileMap.mapWidth + 1) * TileMap.tileSize + 1);
                 }
                 else {
-                    final int index48 = index;
                     final int x33 = index % TileMap.mapWidth;
-                    final int index49 = index;
                     if (isTileOfType(x33, index / TileMap.mapWidth, (short)24) && placed24 == 0) {
-                        final int index50 = index;
                         final int x34 = index % TileMap.mapWidth * TileMap.tileSize;
-                        final int index51 = index;
                         addSprite(3, x34, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
-                        final int index52 = index;
                         final int x35 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize + 12;
-                        final int index53 = index;
                         addLabel("vao", x35, (index / TileMap.mapWidth + 1) * TileMap.tileSize + 1);
                         placed24 = 1;
                     }
                     else {
-                        final int index54 = index;
                         final int x36 = index % TileMap.mapWidth;
-                        final int index55 = index;
                         if ((isTileOfType(x36, index / TileMap.mapWidth, (short)15) || isTileOfType(x36, index / TileMap.mapWidth, (short)20)) && placed15 == 0) {
-                            final int index56 = index;
                             final int x37 = index % TileMap.mapWidth * TileMap.tileSize;
-                            final int index57 = index;
                             addSprite(4, x37, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
-                            final int index58 = index;
                             final int x38 = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1);
-                            final int index59 = index;
                             addLabel("vao", x38, (index / TileMap.mapWidth + 1) * TileMap.tileSize + 1);
                             int n5 = 1;
                             placed15 = n5;
                         }
                         else {
-                            final int index60 = index;
                             final int x39 = index % TileMap.mapWidth;
-                            final int index61 = index;
                             if (isTileOfType(x39, index / TileMap.mapWidth, (short)52) && placed52 == 0) {
-                                final int index62 = index;
                                 final int x40 = index % TileMap.mapWidth * TileMap.tileSize;
-                                final int index63 = index;
                                 addSprite(7, x40, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
-                                final int index64 = index;
                                 final int x41 = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1);
-                                final int index65 = index;
                                 addLabel("vao", x41, (index / TileMap.mapWidth + 1) * TileMap.tileSize + 1);
                                 // Flag 52 also loads image 15 and adds an Enemy one tile right of
                                 // and below the tile's corner.
@@ -1250,81 +1148,51 @@ public final class TileMap
                                 placed52 = n6;
                             }
                             else {
-                                final int index66 = index;
                                 final int x42 = index % TileMap.mapWidth;
-                                final int index67 = index;
                                 if (isTileOfType(x42, index / TileMap.mapWidth, (short)13) && placed13 == 0) {
-                                    final int index68 = index;
                                     final int x43 = index % TileMap.mapWidth * TileMap.tileSize;
-                                    final int index69 = index;
                                     addSprite(6, x43, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
-                                    final int index70 = index;
                                     final int x44 = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1);
-                                    final int index71 = index;
                                     addLabel("vao", x44, (index / TileMap.mapWidth + 1) * TileMap.tileSize + 1);
                                     int n7 = 1;
                                     placed13 = n7;
                                 }
                                 else {
-                                    final int index72 = index;
                                     final int x45 = index % TileMap.mapWidth;
-                                    final int index73 = index;
                                     if (isTileOfType(x45, index / TileMap.mapWidth, (short)53) && placed53 == 0) {
-                                        final int index74 = index;
                                         final int x46 = index % TileMap.mapWidth * TileMap.tileSize;
-                                        final int index75 = index;
                                         addSprite(10, x46, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
-                                        final int index76 = index;
                                         final int x47 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize;
-                                        final int index77 = index;
                                         addLabel("vao", x47, (index / TileMap.mapWidth + 1) * TileMap.tileSize + 1);
                                         int n8 = 1;
                                         placed53 = n8;
                                     }
                                     else {
-                                        final int index78 = index;
                                         final int x48 = index % TileMap.mapWidth;
-                                        final int index79 = index;
                                         if ((isTileOfType(x48, index / TileMap.mapWidth, (short)16) || isTileOfType(x48, index / TileMap.mapWidth, (short)21)) && placed16 == 0) {
-                                            final int index80 = index;
                                             final int x49 = index % TileMap.mapWidth * TileMap.tileSize;
-                                            final int index81 = index;
                                             addSprite(8, x49, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
-                                            final int index82 = index;
                                             final int x50 = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1);
-                                            final int index83 = index;
                                             addLabel("vao", x50, (index / TileMap.mapWidth + 1) * TileMap.tileSize + 1);
                                             int n9 = 1;
                                             placed16 = n9;
                                         }
                                         else {
-                                            final int index84 = index;
                                             final int x51 = index % TileMap.mapWidth;
-                                            final int index85 = index;
                                             if ((isTileOfType(x51, index / TileMap.mapWidth, (short)17) || isTileOfType(x51, index / TileMap.mapWidth, (short)22)) && placed17 == 0) {
-                                                final int index86 = index;
                                                 final int x52 = index % TileMap.mapWidth * TileMap.tileSize;
-                                                final int index87 = index;
                                                 addSprite(9, x52, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
-                                                final int index88 = index;
                                                 final int x53 = index % TileMap.mapWidth * TileMap.tileSize + TileMap.tileSize;
-                                                final int index89 = index;
                                                 addLabel("vao", x53, (index / TileMap.mapWidth + 1) * TileMap.tileSize + 1);
                                                 int n10 = 1;
                                                 placed17 = n10;
                                             }
                                             else {
-                                                final int index90 = index;
                                                 final int x54 = index % TileMap.mapWidth;
-                                                final int index91 = index;
                                                 if (isTileOfType(x54, index / TileMap.mapWidth, (short)28) && placed28 == 0) {
-                                                    final int index92 = index;
                                                     final int x55 = index % TileMap.mapWidth * TileMap.tileSize;
-                                                    final int index93 = index;
                                                     addSprite(11, x55, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
-                                                    final int index94 = index;
                                                     final int x56 = index % TileMap.mapWidth * TileMap.tileSize + (TileMap.tileSize << 1) - 3;
-                                                    final int index95 = index;
                                                     addLabel("vao", x56, (index / TileMap.mapWidth + 1) * TileMap.tileSize + 1);
                                                     placed28 = 1;
                                                     // The view offset is taken from the first flag-28
@@ -1334,25 +1202,17 @@ public final class TileMap
                                                     HudController.getInstance().origin.y = (index / TileMap.mapWidth + 1) * TileMap.tileSize - 10;
                                                 }
                                                 else {
-                                                    final int index96 = index;
                                                     final int x57 = index % TileMap.mapWidth;
-                                                    final int index97 = index;
                                                     if (isTileOfType(x57, index / TileMap.mapWidth, (short)37) && placed37 == 0) {
                                                         placed37 = 1;
-                                                        final int index98 = index;
                                                         final int x58 = index % TileMap.mapWidth * TileMap.tileSize;
-                                                        final int index99 = index;
                                                         addSprite(14, x58, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
                                                     }
                                                     else {
-                                                        final int index100 = index;
                                                         final int x59 = index % TileMap.mapWidth;
-                                                        final int index101 = index;
                                                         if (isTileOfType(x59, index / TileMap.mapWidth, (short)40) && placed40 == 0) {
                                                             placed40 = 1;
-                                                            final int index102 = index;
                                                             final int x60 = index % TileMap.mapWidth * TileMap.tileSize;
-                                                            final int index103 = index;
                                                             addSprite(16, x60, (index / TileMap.mapWidth + 1) * TileMap.tileSize);
                                                         }
                                                     }
@@ -1369,7 +1229,6 @@ public final class TileMap
             stream.close();
         }
         catch (Exception exception) {
-            final Exception error = exception;
             exception.printStackTrace();
         }
         // Spawners and gates run after the grid pass because they overwrite tile flags set there.
@@ -1578,8 +1437,7 @@ public final class TileMap
     public static int getTileAt(final int x, final int y) {
         final Point point = toTileCoord(x, y);
         if (x >= 0 && x <= TileMap.mapWidth * TileMap.tileSize) {
-            final byte flag;
-            return flag = TileMap.tileFlags[point.y * TileMap.mapWidth + point.x];
+            return TileMap.tileFlags[point.y * TileMap.mapWidth + point.x];
         }
         return -2;
     }
