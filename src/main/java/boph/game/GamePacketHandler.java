@@ -114,7 +114,7 @@ public final class GamePacketHandler implements PacketHandler {
 					HudController.returnToMenu();
 					break;
 				case 91:
-					HudController.getInstance().showSecondaryMenuItem(packet.reader().readUTF());
+					HudController.getInstance().showBuyPlotMenu(packet.reader().readUTF());
 					break;
 				case 92: {
 					DataInputStream in = packet.reader();
@@ -193,7 +193,7 @@ public final class GamePacketHandler implements PacketHandler {
 				}
 				case 96: {
 					DataInputStream in = packet.reader();
-					HudController.durability(in.readInt(), in.readInt());
+					HudController.harvestAnimal(in.readInt(), in.readInt());
 					break;
 				}
 				case 97: {

@@ -125,24 +125,24 @@ public final class HudController extends BaseScreen {
       int index;
       // An owned empty plot opens the care-item menu if it is not yet plowed, or the seed list if
       // it is plowed.
-      if ((index = this.root(cursor.x, cursor.y)) < plots.size()) {
+      if ((index = this.plotIndexAt(cursor.x, cursor.y)) < plots.size()) {
          PlotObject plot;
          if ((plot = (PlotObject)plots.elementAt(index)).plantId == -1 && plot.tileKind != this.tileKinds[1]) {
-            this.attachItemToCursor();
+            this.showCareMenu();
             return;
          }
 
          if (plot.plantId == -1 && plot.tileKind == this.tileKinds[1]) {
-            this.showEquipmentDialog();
+            this.showSeedMenu();
             return;
          }
       }
 
       if (GameMidlet.player.state != -1 && TileMap.currentMapId != 14) {
-         int plotIndex = this.root(cursor.x, cursor.y);
+         int plotIndex = this.plotIndexAt(cursor.x, cursor.y);
          int size = plots.size();
          // The first index past the owned plots is the plot that can be bought
-         if (plotIndex - size == 0) {
+         if (plotIndex == size) {
             GameCanvas.showInfo("\u0110ang l\u1ea5y gi\u00e1 \u00f4 \u0111\u1ea5t.");
             PacketSender.getInstance().requestLandPrice(ownerId);
          }
@@ -150,12 +150,12 @@ public final class HudController extends BaseScreen {
          if (plotIndex < size) {
             PlotObject plot;
             if ((plot = (PlotObject)plots.elementAt(plotIndex)).plantId == -1) {
-               this.showEquipmentDialog();
+               this.showSeedMenu();
                return;
             }
 
             if (plot.stage == 5) {
-               int ripeIndex = this.root(cursor.x, cursor.y);
+               int ripeIndex = this.plotIndexAt(cursor.x, cursor.y);
                PlotObject ripe = (PlotObject)plots.elementAt(ripeIndex);
                // A visitor may take from a ripe plot only while its harvestPercent is below 20.
                // Dog.visiting records that a visitor is harvesting, which hides the exit
@@ -168,14 +168,14 @@ public final class HudController extends BaseScreen {
 
                GameCanvas.showInfo("\u0110\u1eebng tham lam qu\u00e1.");
             } else {
-               this.attachItemToCursor();
+               this.showCareMenu();
             }
          }
 
       }
    }
 
-   private void showEquipmentDialog() {
+   private void showSeedMenu() {
       if (seeds.size() == 0) {
          GameCanvas.showInfo("Kho \u0111\u00e3 h\u1ebft gi\u1ed1ng.");
       } else {
@@ -191,7 +191,7 @@ public final class HudController extends BaseScreen {
       }
    }
 
-   public final void showSecondaryMenuItem(String question) {
+   public final void showBuyPlotMenu(String question) {
       Vector options;
       (options = new Vector()).addElement(new MenuItem("xu", new PayCoinsAction(this)));
       options.addElement(new MenuItem("l\u01b0\u1ee3ng", new PayGoldAction(this)));
@@ -199,7 +199,7 @@ public final class HudController extends BaseScreen {
       GameCanvas.showMenu(question, options);
    }
 
-   private void attachItemToCursor() {
+   private void showCareMenu() {
       Vector options = new Vector();
       WaterMenuItem water = new WaterMenuItem(this, "T\u01b0\u01a1i n\u01b0\u1edbc", new WaterAction(this));
       options.addElement(new PlowMenuItem(this, "L\u00e0m \u0111\u1ea5t", new PlowAction(this)));
@@ -257,9 +257,9 @@ public final class HudController extends BaseScreen {
     * (mode 2). 102 and 103 need worms or grass present (mode 3). The count is reduced locally and
     * the entry is removed when it reaches zero.
     */
-   protected final void plantSeed(int itemId) {
+   protected final void useCareItem(int itemId) {
       int index;
-      if ((index = this.root(cursor.x, cursor.y)) >= plots.size() || items.size() == 0) {
+      if ((index = this.plotIndexAt(cursor.x, cursor.y)) >= plots.size() || items.size() == 0) {
          return;
       }
 
@@ -358,7 +358,7 @@ public final class HudController extends BaseScreen {
    }
 
    // Returns the plot index of the given tile, or -1 if the tile belongs to no field
-   private int root(int column, int row) {
+   private int plotIndexAt(int column, int row) {
       for(int field = 0; field < this.fieldOrigins.length; field+=1) {
          for(int slot = 0; slot < plotsPerField; slot+=1) {
             int tileX = this.fieldOrigins[field].x + slot % fieldColumns;
@@ -505,9 +505,9 @@ public final class HudController extends BaseScreen {
 
          int row = GameMidlet.player.y / TileMap.tileSize;
          byte flag = TileMap.tileFlags[row * TileMap.mapWidth + column];
-         int plotIndex = this.root(column, row);
+         int plotIndex = this.plotIndexAt(column, row);
          // plotIndex may equal plots.size(), so the buy-land tile is also selectable. A result of
-         // -1 from root also passes this test.
+         // -1 from plotIndexAt also passes this test.
          if (flag == 51 && plotIndex <= plots.size()) {
             cursor.x = column;
             cursor.y = row;
@@ -547,7 +547,7 @@ public final class HudController extends BaseScreen {
       if (actionMode != -1 && GameMidlet.player.state == 0) {
          int plotIndex = -1;
          if (this.actionTarget != null) {
-            plotIndex = this.root(this.actionTarget.x, this.actionTarget.y);
+            plotIndex = this.plotIndexAt(this.actionTarget.x, this.actionTarget.y);
          }
 
          if (actionMode == 4) {
@@ -994,7 +994,7 @@ public final class HudController extends BaseScreen {
 
    }
 
-   public static void durability(int animalId, int amount) {
+   public static void harvestAnimal(int animalId, int amount) {
       if (amount <= 0) {
          return;
       }
@@ -1005,7 +1005,7 @@ public final class HudController extends BaseScreen {
       if ((stock = InventoryItem.find(produce, animal.kind)) != null) {
          stock.count += amount;
       } else {
-         (stock = new InventoryItem()).id = (short)animal.kind;
+         (stock = new InventoryItem()).id = animal.kind;
          stock.count = amount;
          stock.name = product.name;
          stock.values[0] = product.icon;
@@ -1029,7 +1029,7 @@ public final class HudController extends BaseScreen {
 
       // The price is the old balance minus the new one, so it must be read before money is
       // overwritten. For example, 500 before and 350 after shows 150.
-      String message = new StringBuffer(String.valueOf("B\u1ea1n \u0111\u00e3 m\u1edf th\u00eam \u00f4 \u0111\u1ea5t m\u1edbi v\u1edbi gi\u00e1: ")).append(GameMidlet.player.money[currency] - balance).toString();
+      String message = new StringBuffer("B\u1ea1n \u0111\u00e3 m\u1edf th\u00eam \u00f4 \u0111\u1ea5t m\u1edbi v\u1edbi gi\u00e1: ").append(GameMidlet.player.money[currency] - balance).toString();
       GameMidlet.player.money[currency] = balance;
       GameCanvas.showInfo(message);
    }
@@ -1085,10 +1085,10 @@ public final class HudController extends BaseScreen {
       }
 
       Menus.getInstance().reset();
-      Menus.getInstance().show(new String[]{"Gi\u1ed1ng", "V\u1eadt Ph\u1ea9m", "Kho h\u00e0ng"}, new Vector[]{seedEntries, this.buildFeedItems(), this.buildProduceItems()}, (Image)null);
+      Menus.getInstance().show(new String[]{"Gi\u1ed1ng", "V\u1eadt Ph\u1ea9m", "Kho h\u00e0ng"}, new Vector[]{seedEntries, this.buildToolItems(), this.buildProduceItems()}, null);
    }
 
-   private Vector buildFeedItems() {
+   private Vector buildToolItems() {
       Vector entries = new Vector();
 
       for(int i = 0; i < ItemNames.names.length; i++) {
@@ -1129,7 +1129,7 @@ public final class HudController extends BaseScreen {
          }
 
          Menus.getInstance().reset();
-         Menus.getInstance().show(new String[]{"Kho h\u00e0ng", "Kho Gi\u1ed1ng"}, new Vector[]{this.buildProduceItems(), entries}, (Image)null);
+         Menus.getInstance().show(new String[]{"Kho h\u00e0ng", "Kho Gi\u1ed1ng"}, new Vector[]{this.buildProduceItems(), entries}, null);
       }
    }
 
@@ -1307,7 +1307,7 @@ public final class HudController extends BaseScreen {
 
    static void plantSelectedSeed(HudController screen, int seedIndex) {
       int index;
-      if ((index = screen.root(cursor.x, cursor.y)) >= plots.size()) {
+      if ((index = screen.plotIndexAt(cursor.x, cursor.y)) >= plots.size()) {
          GameCanvas.showInfo("B\u1ea1n ch\u01b0a \u0111\u01b0\u1ee3c ph\u00e9p s\u1eed d\u1ee5ng \u00f4 n\u00e0y.");
          return;
       }
@@ -1341,7 +1341,7 @@ public final class HudController extends BaseScreen {
 
    static void confirmPlow(HudController screen) {
       GameAction plow = new PlowConfirmAction(screen);
-      int index = screen.root(cursor.x, cursor.y);
+      int index = screen.plotIndexAt(cursor.x, cursor.y);
       PlotObject plot;
       // A growing crop can be cleared only by the owner, after confirming. Otherwise plowing runs
       // at once.
@@ -1422,7 +1422,6 @@ public final class HudController extends BaseScreen {
    }
 
    static {
-      new Vector();
       feedParticles = new Vector();
       actionMode = -1;
       // Each field has 12 plots in two rows of six. With four field origins, that allows up to 48

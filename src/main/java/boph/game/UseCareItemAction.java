@@ -11,6 +11,6 @@ final class UseCareItemAction implements GameAction {
    }
 
    public final void perform() {
-      screen.plantSeed(item.id);
+      screen.useCareItem(item.id);
    }
 }
