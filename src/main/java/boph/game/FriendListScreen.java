@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * list is currently shown.
  */
 public final class FriendListScreen extends BaseScreen {
-    public int[] friendPages;
+    public int[] topPages;
     public int[] rankPages;
     public int focusIndex;
     private int listMode;
@@ -20,7 +20,7 @@ public final class FriendListScreen extends BaseScreen {
 
     private static Vector items = new Vector();
     // Tabs 1 and 3 are cached by tab / 2, tabs 2 and 4 by tab / 4
-    private static Vector[] cachedFriendLists = new Vector[2];
+    private static Vector[] cachedTopLists = new Vector[2];
     private static Vector[] cachedRankLists = new Vector[2];
 
     private MenuItem deleteButton;
@@ -43,7 +43,7 @@ public final class FriendListScreen extends BaseScreen {
     private int shakeDirection;
     public int tab;
 
-    private int listY;
+    private int listHeight;
     public BaseScreen parentScreen;
 
     public static FriendListScreen getInstance() {
@@ -71,11 +71,11 @@ public final class FriendListScreen extends BaseScreen {
 
     private void updateScrollRange() {
         // Each row is 40 pixels, so 12 items give a content height of 480.
-        ScrollBar.getInstance().setMetrics(listY, items.size() * 40, Scroller.scrollY);
+        ScrollBar.getInstance().setMetrics(listHeight, items.size() * 40, Scroller.scrollY);
     }
 
     public FriendListScreen() {
-        this.friendPages = new int[2];
+        this.topPages = new int[2];
         this.rankPages = new int[2];
         this.listMode = 0;
         this.pendingLoad = false;
@@ -90,7 +90,7 @@ public final class FriendListScreen extends BaseScreen {
         this.chooseButton = new MenuItem("Chọn", new FriendChooseAction(this));
         this.centerButton = this.messageButton;
         this.tab = 0;
-        this.listY = GameCanvas.height - 74;
+        this.listHeight = GameCanvas.height - 74;
     }
 
     /**
@@ -99,7 +99,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     protected final void loadNextPage() {
         if (listMode == 0) {
-            PacketSender.getInstance().requestTopList(friendPages[tab / 2] + 1);
+            PacketSender.getInstance().requestTopList(topPages[tab / 2] + 1);
             GameCanvas.showProgress("Lấy danh sách..");
         } else {
             PacketSender.getInstance().requestRankList(rankPages[tab / 4] + 1);
@@ -109,7 +109,7 @@ public final class FriendListScreen extends BaseScreen {
 
     protected final void loadPrevPage() {
         if (listMode == 0) {
-            PacketSender.getInstance().requestTopList(friendPages[tab / 2]);
+            PacketSender.getInstance().requestTopList(topPages[tab / 2]);
             GameCanvas.showProgress("Lấy danh sách..");
         } else {
             PacketSender.getInstance().requestRankList(rankPages[tab / 4]);
@@ -193,7 +193,7 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 Fonts.regular.drawString(g, status, GameCanvas.width - 33, drawY + 6, 1);
             }
-            g.setClip(65, Scroller.scrollY, reservedRight, listY + 4);
+            g.setClip(65, Scroller.scrollY, reservedRight, listHeight + 4);
             String displayText = new StringBuffer(String.valueOf(item.name)).append("   lv ").append(item.level).append("+").append(item.levelPercent).append("%").toString();
             int overflow = Fonts.regular.stringWidth(displayText) - reservedRight;
             // Text of the focused row that is too wide scrolls back and forth
@@ -273,7 +273,7 @@ public final class FriendListScreen extends BaseScreen {
             }
             case 1:
             case 3: {
-                cachedFriendLists[tab / 2] = list;
+                cachedTopLists[tab / 2] = list;
                 break;
             }
             case 2:
@@ -299,7 +299,7 @@ public final class FriendListScreen extends BaseScreen {
         updateScrollRange();
     }
 
-    public final void showFarmTab() {
+    public final void showRankTab() {
         // Game mode 10 uses tab 4 instead of tab 2, which maps to the other rank cache slot.
         if (GameMidlet.gameMode == 10) {
             tab = 4;
@@ -325,12 +325,12 @@ public final class FriendListScreen extends BaseScreen {
         } else {
             tab = 1;
         }
-        if (cachedFriendLists[tab / 2] == null) {
+        if (cachedTopLists[tab / 2] == null) {
             GameCanvas.showWaiting();
-            PacketSender.getInstance().requestTopList(friendPages[tab / 2]);
+            PacketSender.getInstance().requestTopList(topPages[tab / 2]);
         } else {
             onEnter();
-            items = cachedFriendLists[tab / 2];
+            items = cachedTopLists[tab / 2];
         }
         refreshView();
     }

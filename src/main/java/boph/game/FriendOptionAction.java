@@ -5,6 +5,6 @@ final class FriendOptionAction implements GameAction {
     }
 
     public final void perform() {
-        FriendListScreen.getInstance().showFarmTab();
+        FriendListScreen.getInstance().showRankTab();
     }
 }

@@ -242,7 +242,7 @@ public final class GamePacketHandler implements PacketHandler {
 					DataInputStream in = packet.reader();
 					FriendListScreen screen = FriendListScreen.getInstance();
 					if (packet.type == 106) {
-						screen.friendPages[screen.tab / 2] = in.readShort();
+						screen.topPages[screen.tab / 2] = in.readShort();
 					} else if (packet.type == 107) {
 						screen.rankPages[screen.tab / 4] = in.readShort();
 					}

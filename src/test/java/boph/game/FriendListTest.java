@@ -170,12 +170,12 @@ public class FriendListTest {
         Harness.press(12);
         Harness.press(8);
         Harness.press(5); // "Xem thêm" asks for page 0 + 1
-        Harness.waitFor("page 1", () -> screen.friendPages[1] == 1);
+        Harness.waitFor("page 1", () -> screen.topPages[1] == 1);
         assertEquals("Rich2", row(0).name); // 12 players, 8 a page
         Harness.press(12);
         Harness.press(5); // "Cập nhật" asks for the stored page again
         Harness.waitFor("page 1 again", () -> !Harness.dialogShown());
-        assertEquals(1, screen.friendPages[1]);
+        assertEquals(1, screen.topPages[1]);
         Vector secondPage = items();
 
         Harness.press(13);
