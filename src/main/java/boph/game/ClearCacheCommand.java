@@ -15,7 +15,7 @@ final class ClearCacheCommand
     	GameCanvas.showConfirm("Bạn có chắc muốn xóa bộ nhớ tạm không? Chỉ dùng khi bạn không đăng nhập được game nhiều lần.",new ResetCommand(this));
     }
 
-    ClearCacheCommand(GameCanvas gamecanvas)
+    ClearCacheCommand(GameCanvas canvas)
     {
     }
 }

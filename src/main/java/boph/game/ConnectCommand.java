@@ -1,7 +1,7 @@
 /*
  * Action that connects to the server picked by the canvas's serverIndex when no session is open,
  * showing a waiting dialog and starting the menu screen; otherwise it closes the current dialog.
- * Either way it then sends menu request 4 with the stored target string.
+ * Either way it then sends menu request 4 with the stored name.
  */
 package boph.game;
 
@@ -21,15 +21,15 @@ final class ConnectCommand
     	} else {
     		GameCanvas.closePopup();
     	}
-    	PacketSender.getInstance().request((byte) 4, target);
+    	PacketSender.getInstance().request((byte) 4, name);
     }
 
-    ConnectCommand(GameCanvas gamecanvas, String s)
+    ConnectCommand(GameCanvas canvas, String name)
     {
-        canvas = gamecanvas;
-        target = s;
+        this.canvas = canvas;
+        this.name = name;
     }
 
     private GameCanvas canvas;
-    private final String target;
+    private final String name;
 }

@@ -23,9 +23,9 @@ final class ConnectDefaultCommand
      	PacketSender.getInstance().request((byte) 5, null);
     }
 
-    ConnectDefaultCommand(GameCanvas gamecanvas)
+    ConnectDefaultCommand(GameCanvas canvas)
     {
-        canvas = gamecanvas;
+        this.canvas = canvas;
     }
 
     private GameCanvas canvas;

@@ -15,8 +15,8 @@ public final class Dog extends Animal {
     public Dog() {
     }
 
-    public Dog(int i) {
-        super(288 + (MathUtil.random(126) << 2), 48 + (MathUtil.random(30) << 2), i, (byte) 53);
+    public Dog(int id) {
+        super(288 + (MathUtil.random(126) << 2), 48 + (MathUtil.random(30) << 2), id, (byte) 53);
         // Count and visiting are static, so each new dog also clears the visiting flag for every
         // dog.
         count++;

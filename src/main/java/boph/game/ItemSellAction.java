@@ -1,16 +1,16 @@
 package boph.game;
 
 final class ItemSellAction implements GameAction {
-    private final Monster product;
+    private final Monster friend;
 
-    ItemSellAction(Skills skills, Monster product) {
-        this.product = product;
+    ItemSellAction(Skills skills, Monster friend) {
+        this.friend = friend;
     }
 
     public final void perform() {
-        Conversation npcTarget = ChatScreen.getInstance().getConversation(ChatScreen.getInstance().activeId);
-        // The product is marked not ready before the active conversation is shown again.
-        PacketSender.getInstance().sendSetReady(product.id, false);
-        ChatScreen.getInstance().showConversation(npcTarget);
+        Conversation conversation = ChatScreen.getInstance().getConversation(ChatScreen.getInstance().activeId);
+        // The friend is marked not ready before the active conversation is shown again.
+        PacketSender.getInstance().sendSetReady(friend.id, false);
+        ChatScreen.getInstance().showConversation(conversation);
     }
 }

@@ -16,7 +16,7 @@ final class ResetCommand
       Zones.clearAvatarCache();
     }
 
-    ResetCommand(ClearCacheCommand clearcachecommand)
+    ResetCommand(ClearCacheCommand command)
     {
     }
 }

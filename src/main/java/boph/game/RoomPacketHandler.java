@@ -139,10 +139,10 @@ public final class RoomPacketHandler implements PacketHandler {
 					byte b_roomID = packet.reader().readByte();
 					byte b_boardID = packet.reader().readByte();
 					int i_masterSlot = packet.reader().readInt();
-					String num = packet.reader().readUTF();
+					String message = packet.reader().readUTF();
 					// Messages for another board are fully read and then dropped.
 					if (RoomManager.isCurrentBoard(b_roomID, b_boardID))
-						RoomManager.showMessage(i_masterSlot, num);
+						RoomManager.showMessage(i_masterSlot, message);
 
 				} break;
 				case 11: {
@@ -178,14 +178,14 @@ public final class RoomPacketHandler implements PacketHandler {
 				case 14: {
 					// The first int is removed from the board and the second is passed to
 					// setMaster.
-					int winnerSlot = packet.reader().readInt();
-					int winnerGold = packet.reader().readInt();
+					int leaverId = packet.reader().readInt();
+					int masterId = packet.reader().readInt();
 					if (RoomManager.inGame) {
 						room.showNotice("Đối thủ thoát ngang khỏi bàn. Bạn giành chiến thắng");
 					}
 					TienLenScreen.getInstance().needsRepaint = true;
-					RoomManager.removePlayer(winnerSlot);
-					RoomManager.setMaster(winnerGold);
+					RoomManager.removePlayer(leaverId);
+					RoomManager.setMaster(masterId);
 				} break;
 
 				case 16: {
@@ -210,11 +210,10 @@ public final class RoomPacketHandler implements PacketHandler {
 					break;
 				case 52: {
 					byte b = packet.reader().readByte();
-					int count = 0;
 					byte b_type = packet.reader().readByte();
 					int id = packet.reader().readInt();
 					int gold = packet.reader().readInt();
-					String num = packet.reader().readUTF();
+					String message = packet.reader().readUTF();
 					Monster monster = RoomManager.findPlayer(id);
 					// A zero amount or a player not on this board changes nothing and shows
 					// nothing.
@@ -223,7 +222,7 @@ public final class RoomPacketHandler implements PacketHandler {
 						if (GameMidlet.player.id == id) {
 							GameMidlet.player.setMoney(monster.getMoney());
 						}
-						RoomManager.showMessage(id, num);
+						RoomManager.showMessage(id, message);
 						RoomManager.showMoneyChange(id, gold);
 					}
 				} break;

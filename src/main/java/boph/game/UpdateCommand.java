@@ -22,13 +22,13 @@ final class UpdateCommand
             GameMidlet.instance.platformRequest("http://wap.gamestudio.example?info=checkupdate&game=3&version=1.3.8&provider=0");
             GameMidlet.instance.notifyDestroyed();
         }
-        catch(ConnectionNotFoundException connectionnotfoundexception)
+        catch(ConnectionNotFoundException e)
         {
-            connectionnotfoundexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
-    UpdateCommand(GameCanvas gamecanvas)
+    UpdateCommand(GameCanvas canvas)
     {
     }
 }
