@@ -753,8 +753,7 @@ public final class Zones {
 			}
 			// Decodes the full byte array as an encoded image file; this runs for every entry,
 			// whether or not it has a base.
-			Image temp2 = Image.createImage(image.data, 0, image.data.length);
-			image.image = temp2;
+			image.image = Image.createImage(image.data, 0, image.data.length);
 		}
 		
 		Images.getInstance().reload();
@@ -918,10 +917,8 @@ public final class Zones {
 	}
 	
 	public static boolean isValidGroup(int imgGroup) {
-		// The double negation reduces to a simple test: true exactly when imgGroup is 10, 20, 30,
-		// 40 or 50.
-		return !(imgGroup != 0x0A && imgGroup != 0x14 && imgGroup != 0x1E
-				&& imgGroup != 0x28 && imgGroup != 0x32);
+		return imgGroup == 0x0A || imgGroup == 0x14 || imgGroup == 0x1E || imgGroup == 0x28
+				|| imgGroup == 0x32;
 	}
 	
 	// looks for the part of type 50; the part argument is not used
