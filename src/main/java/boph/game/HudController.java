@@ -526,10 +526,10 @@ public final class HudController extends BaseScreen {
          }
 
          // An animal selection takes the center key only when no plot command holds it. The right
-         // command is filled with the start button only if it is empty.
+         // command is filled with the next-target button only if it is empty.
          if (TileMap.selectedTarget != null && this.centerButton == null) {
             if (this.rightButton == null) {
-               this.rightButton = TileMap.startButton;
+               this.rightButton = TileMap.nextTargetButton;
             }
 
             this.centerButton = animalCommand;

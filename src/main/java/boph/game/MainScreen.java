@@ -45,7 +45,7 @@ public final class MainScreen extends BaseScreen {
 
 	public void update() {
 		GameCanvas.tileMap.update();
-		rightButton = TileMap.selectedTarget != null ? TileMap.startButton : null;
+		rightButton = TileMap.selectedTarget != null ? TileMap.nextTargetButton : null;
 		super.update();
 	}
 }

@@ -36,7 +36,7 @@ public final class TileMap
     private boolean fadingIn;
     private boolean loaded;
     public static Character selectedTarget;
-    public static MenuItem startButton;
+    public static MenuItem nextTargetButton;
     private int fadeOffset;
     private static WeatherEffect weatherEffect;
     private int frameCounter;
@@ -80,7 +80,7 @@ public final class TileMap
         ResourceLoader.open("/effect.av");
         TileMap.effectImage = ResourceLoader.loadImage("den");
         ResourceLoader.close();
-        TileMap.startButton = new MenuItem("Ti\u1ebfp", new ContinueListener(this));
+        TileMap.nextTargetButton = new MenuItem("Ti\u1ebfp", new ContinueListener(this));
         // When 0, spawnParticles adds no particles.
         TileMap.ambientMode = MathUtil.random(2);
     }

@@ -101,7 +101,7 @@ public class WorldMapTest {
         assertSame(m1, TileMap.selectedTarget);
         assertSame(m1, Skills.targetMonster);
         Harness.tick(1);
-        assertSame(TileMap.startButton, GameCanvas.mainScreen.rightButton);
+        assertSame(TileMap.nextTargetButton, GameCanvas.mainScreen.rightButton);
         Harness.press(13);
         assertSame(m2, TileMap.selectedTarget);
         Harness.press(13);
