@@ -1,8 +1,8 @@
 package boph.game;
 
 /**
- * The play packets of Caro and Cờ tướng. The code names none of them, so each is logged and dropped,
- * like the default branch of the other handlers.
+ * The play packets of Caro and Cờ tướng: each is logged and dropped, like the default branch of
+ * the other handlers.
  */
 public final class BoardGamePacketHandler implements PacketHandler {
 	public static BoardGamePacketHandler instance = new BoardGamePacketHandler();

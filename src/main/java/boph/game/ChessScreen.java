@@ -1,7 +1,7 @@
 package boph.game;
 
 /**
- * The Cờ tướng board (game 5). Its play packets are not in the code: it shows the seats.
+ * The Cờ tướng board (game 5): it shows the seats.
  */
 public final class ChessScreen extends RoomManager {
 	private static ChessScreen instance;

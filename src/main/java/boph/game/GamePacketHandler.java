@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 /**
- * The project's own replies: the types the other handlers leave unnamed (80 and up, -80 and down).
+ * The replies of types 80 and up and -80 and down.
  */
 public final class GamePacketHandler implements PacketHandler {
 	public static GamePacketHandler instance = new GamePacketHandler();

@@ -82,8 +82,8 @@ public final class Session implements Runnable {
 	}
 
 	/**
-	 * List and map data go to ListPacketHandler, the project's own replies (80 and up, -80 and
-	 * down) to GamePacketHandler, everything else to the rooms.
+	 * List and map data go to ListPacketHandler, the replies of types 80 and up and -80 and
+	 * down to GamePacketHandler, everything else to the rooms.
 	 */
 	static void dispatch(Packet packet) {
 		switch (packet.type) {

@@ -3,7 +3,7 @@ package boph.game;
 import boph.game.main.GameCanvas;
 
 /**
- * The Tiến lên board (game 3). Its play packets are not in the code: it shows the seats.
+ * The Tiến lên board (game 3): it shows the seats.
  */
 public final class TienLenScreen extends RoomManager {
 	private static TienLenScreen instance;

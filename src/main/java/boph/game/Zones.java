@@ -959,7 +959,6 @@ public final class Zones {
 		return null;
 	}
 
-	// --- world members ---
 	/**
 	 * The spawners of packet -41, in tiles; each gets its map from the gates reply that follows it
 	 * (GamePacketHandler -85) and loadMap places those of the map it loads.
@@ -1014,7 +1013,6 @@ public final class Zones {
 		}
 	}
 
-	// --- shops members ---
 	/** The basket entry at that place of the list, or null past its end. */
 	public static BasketEntry findEntry(Vector list, int index) {
 		return index < list.size() ? (BasketEntry) list.elementAt(index) : null;

@@ -17,7 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 3: the six catalogs synced at log-in, stored, reused, refreshed, wiped and looked up. */
+/** The six catalogs synced at log-in, stored, reused, refreshed, wiped and looked up. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CatalogTest {
     static final String[] STORES = { "avatarImgBig0", "avatarImgBig1", "avatarData", "avatarImgData", "avatarPart",

@@ -19,7 +19,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 5: the farm's jobs from the lobby (map 15) and the farm (map 14), then its rules. Run in name order. */
+/** The farm from the lobby (map 15) and the farm (map 14), then its rules. Run in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FarmTest {
     static HudController hud;

@@ -24,7 +24,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 6: the friend list from the farm lobby, its menu, chat, the ranking tabs, then the rules. In name order. */
+/** The friend list from the farm lobby, its menu, chat, the ranking tabs, then the rules. In name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FriendListTest {
     static Socket bob;

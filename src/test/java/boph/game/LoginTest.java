@@ -15,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 2: the title screen, log-in by name or as a guest, the kept server list, clearing the cache. */
+/** The title screen, log-in by name or as a guest, the kept server list, clearing the cache. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     @BeforeClass

@@ -20,7 +20,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Phỏm of issue 8: a whole hand against the stand-in's robots, then each packet through the handlers. */
+/** Phỏm: a whole hand against the stand-in's robots, then each packet through the handlers. */
 public class PhomTest {
     @BeforeClass
     public static void login() throws Exception {

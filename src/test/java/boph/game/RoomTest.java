@@ -22,7 +22,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Rooms of issue 7. Doors 2 Caro, 3 Tiến lên, 4 Cờ tướng, 5 Phỏm; board n has (n - 1) % seats robots. */
+/** The rooms. Doors 2 Caro, 3 Tiến lên, 4 Cờ tướng, 5 Phỏm; board n has (n - 1) % seats robots. */
 public class RoomTest {
     @BeforeClass
     public static void login() throws Exception {

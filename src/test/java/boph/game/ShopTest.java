@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The shops of issue 9: buying food, the basket, selling, the home and job screens, the bread panel. */
+/** The shops: buying food, the basket, selling, the home and job screens, the bread panel. */
 public class ShopTest {
     static standin.Player server;
 

@@ -7,7 +7,7 @@ import boph.game.main.GameMidlet;
 
 import org.junit.Test;
 
-/** Issue 2: check for an update; it ends the MIDlet, so it has a JVM of its own. */
+/** Check for an update; it ends the MIDlet, so it has a JVM of its own. */
 public class UpdateTest {
     @Test
     public void checkForAnUpdateOpensThePageAndEnds() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The world map of issue 4: walking, the target, the map-data packets, the rules they rest on. */
+/** The world map: walking, the target, the map-data packets, the rules they rest on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldMapTest {
     @BeforeClass

@@ -8,7 +8,7 @@ import boph.game.main.GameMidlet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The tile flags of issue 4 as the fire key reaches them on the world maps, and the travel they lead to. */
+/** The tile flags as the fire key reaches them on the world maps, and the travel they lead to. */
 public class WorldTapTest {
     @BeforeClass
     public static void login() throws Exception {
