@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A farm animal: kind 50 chicken, 51 cow, 52 pig, 53 dog. It walks about the yard and chooses a
- * new target each time it arrives. A hungry one heads for its feed once it is out (flags, set by
+ * new target each time it arrives. A hungry one heads for its feed once it is out (feedOut, set by
  * FeedConfirmAction), a chicken for grain on the ground, and eats there.
  */
 public class Animal extends Character {
    /** Feed put out, by kind - 50. */
-   public static boolean[] flags = new boolean[4];
+   public static boolean[] feedOut = new boolean[4];
    public byte kind;
    public int energy = 100;
    public boolean[] diseases = new boolean[2];
@@ -126,7 +126,7 @@ public class Animal extends Character {
       if (this instanceof Dog) {
          ((Dog)this).updateDog();
       } else if (!headingHome) {
-         headingHome = (kind == 50 || flags[kind - 50] && hungry) && feedSpot() != null;
+         headingHome = (kind == 50 || feedOut[kind - 50] && hungry) && feedSpot() != null;
       }
       if (idleTicks > 0) {
          idleTicks--;

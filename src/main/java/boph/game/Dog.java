@@ -33,7 +33,7 @@ public final class Dog extends Animal {
                 GameCanvas.showAlert("Bạn bị chó cắn", new DogBiteAction(this));
             }
         }
-        if (!flags[3]) {
+        if (!feedOut[3]) {
             headingHome = false;
             return;
         } else if (hungry && !headingHome) {

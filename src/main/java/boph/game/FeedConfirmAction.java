@@ -9,6 +9,6 @@ final class FeedConfirmAction implements GameAction {
    }
 
    public final void perform() {
-      Animal.flags[feedIndex] = true;
+      Animal.feedOut[feedIndex] = true;
    }
 }

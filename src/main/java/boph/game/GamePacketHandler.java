@@ -173,12 +173,12 @@ public final class GamePacketHandler implements PacketHandler {
 							HudController.animals.removeAllElements();
 							Chicken.count = PowerUps.primaryCount = PowerUps.secondaryCount = Dog.count = 0;
 							Chicken.eggReady = PowerUps.milkReady = 0;
-							Animal.flags = new boolean[4];
+							Animal.feedOut = new boolean[4];
 						}
 						for (int n = in.readByte(); n > 0; n--) {
 							int id = in.readInt();
 							byte kind = in.readByte();
-							Animal animal = kind == 50 ? new Chicken(id) : kind == 53 ? (Animal)new Dog(id) : new PowerUps(id, kind);
+							Animal animal = kind == 50 ? new Chicken(id) : kind == 53 ? new Dog(id) : new PowerUps(id, kind);
 							animal.age = in.readInt();
 							animal.energy = in.readByte();
 							animal.diseases[0] = in.readBoolean();

@@ -109,10 +109,10 @@ public final class PhomScreen extends RoomManager {
 		}
 	}
 
-	/** 64: the player took the last discard, or drew (the card is not shown); slot is the deck. */
-	public void onTake(boolean taken, byte card, int playerId, byte slot) {
+	/** 64: the player took the last discard, or drew (the card is not shown); deckLeft is the deck. */
+	public void onTake(boolean taken, byte card, int playerId, byte deckLeft) {
 		int seat = seatOf(playerId);
-		deck = slot;
+		deck = deckLeft;
 		if (taken) {
 			discards[lastSeat].removeElementAt(discards[lastSeat].size() - 1);
 			this.taken[seat].addElement(new Card(card));
@@ -162,13 +162,13 @@ public final class PhomScreen extends RoomManager {
 		row.insertElementAt(new Card(card), at < 0 ? row.size() : at + 1);
 	}
 
-	/** 65: a hand shown at the end; won is the winner, flag a player who laid nothing. */
-	public void onShowHand(boolean won, int[] cards, boolean flag, int playerId) {
+	/** 65: a hand shown at the end; won is the winner, laidNothing a player who laid nothing. */
+	public void onShowHand(boolean won, int[] cards, boolean laidNothing, int playerId) {
 		int seat = seatOf(playerId);
 		shown[seat] = Card.list(cards);
 		if (won) {
 			marks[seat] = "Nhất";
-		} else if (flag) {
+		} else if (laidNothing) {
 			marks[seat] = "Móm";
 		}
 	}

@@ -1,16 +1,16 @@
 package boph.game;
 
-/** An item of the shop (id 101 + i): asks how to pay for the chosen quantity. */
+/** An item of the shop (id 101 + itemIndex): asks how to pay for the chosen quantity. */
 final class ToolShopAction implements GameAction {
    private HudController screen;
-   private int i;
+   private int itemIndex;
 
-   ToolShopAction(HudController screen, int i) {
+   ToolShopAction(HudController screen, int itemIndex) {
       this.screen = screen;
-      this.i = i;
+      this.itemIndex = itemIndex;
    }
 
    public final void perform() {
-      HudController.showPurchaseMenu(screen, i + 101, 2);
+      HudController.showPurchaseMenu(screen, itemIndex + 101, 2);
    }
 }

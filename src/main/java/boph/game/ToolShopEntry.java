@@ -1,11 +1,11 @@
 package boph.game;
 
-/** An item for sale (id 101 + i): its icon, name and prices. */
+/** An item for sale (id 101 + itemIndex): its icon, name and prices. */
 final class ToolShopEntry extends FarmMenuItem {
    private InventoryItem item;
 
-   ToolShopEntry(HudController screen, String label, ToolShopAction action, int i, InventoryItem catalogItem) {
-      super(label, action, HudController.itemSprite, i);
+   ToolShopEntry(HudController screen, String label, ToolShopAction action, int itemIndex, InventoryItem catalogItem) {
+      super(label, action, HudController.itemSprite, itemIndex);
       item = catalogItem;
    }
 
