@@ -157,8 +157,8 @@ public final class ListPacketHandler implements PacketHandler {
 						}
 						tileType.bigImageId = packet.reader().readShort();
 						// These are read unsigned, so x and y run 0 to 255.
-						tileType.x = (short) packet.reader().readUnsignedByte();
-						tileType.y = (short) packet.reader().readUnsignedByte();
+						tileType.x = packet.reader().readUnsignedByte();
+						tileType.y = packet.reader().readUnsignedByte();
 						tileType.width = packet.reader().readByte();
 						tileType.height = packet.reader().readByte();
 

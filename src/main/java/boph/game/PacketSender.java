@@ -73,11 +73,11 @@ public final class PacketSender {
 		send();
 	}
 
-	public final void sendSetReady(int one, boolean two) {
+	public final void sendSetReady(int playerId, boolean ready) {
 		packet = new Packet((byte) -19);
 		try {
-			packet.writer().writeInt(one);
-			packet.writer().writeBoolean(two);
+			packet.writer().writeInt(playerId);
+			packet.writer().writeBoolean(ready);
 		} catch (Exception ex) {
 		}
 		send();
@@ -104,10 +104,10 @@ public final class PacketSender {
 		send();
 	}
 
-	public final void sendRoomId(int one) {
+	public final void sendRoomId(int roomId) {
 		packet = new Packet((byte) -22);
 		try {
-			packet.writer().writeInt(one);
+			packet.writer().writeInt(roomId);
 		} catch (Exception ex) {
 		}
 		send();
